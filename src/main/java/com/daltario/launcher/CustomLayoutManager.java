@@ -1,0 +1,34 @@
+package com.daltario.launcher;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class CustomLayoutManager extends GridLayoutManager {
+    public CustomLayoutManager(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public final void i0(RecyclerView.t_2 recycler, RecyclerView.y_2 state) {
+        try {
+            super.i0(recycler, state);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This override and the next always return false.
+     */
+    @Override
+    public final boolean g() {
+        return false;
+    }
+
+    @Override
+    public final boolean J0() {
+        return false;
+    }
+}

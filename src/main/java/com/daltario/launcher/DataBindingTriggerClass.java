@@ -1,0 +1,7 @@
+package com.daltario.launcher;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}

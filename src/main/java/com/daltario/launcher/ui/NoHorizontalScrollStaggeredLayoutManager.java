@@ -1,0 +1,17 @@
+package com.daltario.launcher.ui;
+
+public class NoHorizontalScrollStaggeredLayoutManager extends StaggeredLayoutManager {
+
+    public NoHorizontalScrollStaggeredLayoutManager(int spanCount, int orientation) {
+        super(spanCount, orientation);
+    }
+
+    /**
+     * Always reports no horizontal scroll, so the list never scrolls sideways whatever the
+     * orientation.
+     */
+    @Override
+    public boolean canScrollHorizontally() {
+        return false;
+    }
+}
