@@ -361,7 +361,7 @@ public class AppFolders extends Fragment {
                     }
 
                     @Override
-                    public void onSwiped(RecyclerView.@NonNull ViewHolder viewHolder, int direction) {
+                    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                     }
 
                     // Returning 0 turns off ItemTouchHelper's own edge scrolling; the timer in

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class CustomEditText extends k_2 {
+public class CustomEditText extends AppCompatEditText {
     public CustomEditText(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
     }

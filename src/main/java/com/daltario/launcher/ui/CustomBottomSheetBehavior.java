@@ -39,10 +39,10 @@ public class CustomBottomSheetBehavior<V extends View> extends BottomSheetBehavi
     }
 
     @Override
-    public final boolean g(CoordinatorLayout parent, V child, MotionEvent event) {
+    public final boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         // When the sheet is expanded or there is no proxy view, the custom interception is skipped
         // entirely.
-        if (this.K == BottomSheetBehavior.STATE_EXPANDED || ((CustomCoordinatorLayout)parent).getProxyView() == null) {
+        if (getState() == BottomSheetBehavior.STATE_EXPANDED || ((CustomCoordinatorLayout)parent).getProxyView() == null) {
             dragAllowed = true;
         } else {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -62,9 +62,9 @@ public class CustomBottomSheetBehavior<V extends View> extends BottomSheetBehavi
                     if (!scrollingDown) {
                         // Moving in either direction counts. For example, with a 24 px slop, going
                         // from Y 1000 to 970 (30 px) intercepts.
-                        return (!dragAllowed && Math.abs(startTouchY - Math.abs(event.getRawY())) > touchSlop) || super.g(parent, child, event);
+                        return (!dragAllowed && Math.abs(startTouchY - Math.abs(event.getRawY())) > touchSlop) || super.onInterceptTouchEvent(parent, child, event);
                     }
-                    return super.g(parent, child, event);
+                    return super.onInterceptTouchEvent(parent, child, event);
 
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
@@ -77,6 +77,6 @@ public class CustomBottomSheetBehavior<V extends View> extends BottomSheetBehavi
             }
         }
 
-        return super.g(parent, child, event);
+        return super.onInterceptTouchEvent(parent, child, event);
     }
 }

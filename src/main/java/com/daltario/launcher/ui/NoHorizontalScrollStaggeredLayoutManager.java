@@ -1,6 +1,8 @@
 package com.daltario.launcher.ui;
 
-public class NoHorizontalScrollStaggeredLayoutManager extends StaggeredLayoutManager {
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+public class NoHorizontalScrollStaggeredLayoutManager extends StaggeredGridLayoutManager {
 
     public NoHorizontalScrollStaggeredLayoutManager(int spanCount, int orientation) {
         super(spanCount, orientation);

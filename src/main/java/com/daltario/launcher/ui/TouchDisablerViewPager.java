@@ -1,15 +1,13 @@
-package com.daltario.launcher;
+package com.daltario.launcher.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import pager.PagerView;
-
 /**
  * Pager that can block touches for itself and every page it holds.
  */
-public class TouchDisablerViewPager extends PagerView {
+public class TouchDisablerViewPager extends ViewPagerCustomDuration {
     public boolean touchEnabled = true;
 
     public TouchDisablerViewPager(Context ctx, AttributeSet attrs) {

@@ -1,4 +1,4 @@
-package com.daltario.launcher;
+package com.daltario.launcher.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -14,20 +14,18 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.content.res.ResourcesCompat;
+
+import com.daltario.launcher.R;
+
 import java.util.Calendar;
 import java.util.TimeZone;
-
-import enums.EnumOrdinals;
-
-import fonts.FontLoader;
-
-import styleable.Styleables;
 
 /**
  * Analog clock drawn around the center of faceBounds. Angles are in radians from the positive x
  * axis and run clockwise, because canvas y grows downward.
  */
-public class ClockView extends View {
+public class ClockViewAnalog extends View {
     public static final int defaultHandColor = Color.parseColor("#7575ff");
 
     /**
@@ -124,13 +122,13 @@ public class ClockView extends View {
             "Ⅻ"
     };
 
-    public ClockView(Context context, AttributeSet attrs) {
+    public ClockViewAnalog(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        // The indices follow the order of Styleables.clockViewAttrs and must stay in step with it.
+        // The indices follow the order of R.styleable.ClockView and must stay in step with it.
         // Face, rim, ring, tick and number colors default to fully transparent, so those parts
         // stay invisible unless set.
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.clockViewAttrs);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClockView);
         faceColor = a.getColor(3, 0x00000000);
         rimColor = a.getColor(13, 0x00000000);
         numberRingColor = a.getColor(6, 0x00000000);
@@ -162,8 +160,7 @@ public class ClockView extends View {
         tickBasedRedraw = a.getBoolean(0, tickBasedRedraw);
 
         timeZoneId = a.getString(25);
-        // The value read at index 12 must be a valid index into EnumOrdinals.values(2).
-        numeralType = EnumOrdinals.values(2)[a.getInt(12, 0)];
+        numeralType = a.getInt(12, 0);
 
         // A missing or empty id falls back to the device zone. An unknown id yields GMT, as
         // TimeZone.getTimeZone does.
@@ -202,7 +199,7 @@ public class ClockView extends View {
         minorTickPaint.setStyle(Paint.Style.STROKE);
         minorTickPaint.setStrokeWidth(minorTickWidth);
 
-        final Typeface typeFace = FontLoader.load(getContext(), R.font.sk_modernist_regular);
+        final Typeface typeFace = ResourcesCompat.getFont(getContext(), R.font.sk_modernist_regular);
 
         numberPaint.setAntiAlias(true);
         numberPaint.setColor(numberColor);
