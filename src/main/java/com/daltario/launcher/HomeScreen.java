@@ -362,6 +362,8 @@ public class HomeScreen extends Fragment {
 
         // The network requests cannot run on the main thread, so fetching and parsing happen on a
         // separate thread. Any failure there is only logged.
+        // The weather is fetched and shown only while Settings' weather switch is on.
+        if (sharedPreferences.getBoolean("weather", false))
         new Thread(() -> {
             try {
                 long currTime = System.currentTimeMillis();
@@ -430,6 +432,8 @@ public class HomeScreen extends Fragment {
                 Log.e("HomeScreen", "onResume: ", e);
             }
         }).start();
+        else
+            ((View) weather.getParent()).setVisibility(View.GONE);
 
         if (shortcutsRecycler != null)
             shortcutsRecycler.invalidate();
