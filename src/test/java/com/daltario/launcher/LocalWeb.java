@@ -1,0 +1,64 @@
+package com.daltario.launcher;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Serves the test's own HTTP answers from this machine. Every http(s) URL that the code opens with
+ * URL.openConnection or openStream goes to a local server instead, as /HOST/PATH; loopback URLs
+ * keep their own address. Answers are looked up by the longest matching "host/path" prefix.
+ */
+public final class LocalWeb {
+    private static final Map<String, String[]> answers = new ConcurrentHashMap<>();
+    private static int port;
+
+    public static synchronized void serve(String hostAndPath, String contentType, String body) throws IOException {
+        if (port == 0) start();
+        answers.put("/" + hostAndPath, new String[]{contentType, body});
+    }
+
+    public static void clear() {
+        answers.clear();
+    }
+
+    private static void start() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().toString();
+            String[] answer = null;
+            int best = -1;
+            for (Map.Entry<String, String[]> e : answers.entrySet())
+                if (path.startsWith(e.getKey()) && e.getKey().length() > best) {
+                    answer = e.getValue();
+                    best = e.getKey().length();
+                }
+            byte[] body = answer == null ? new byte[0] : answer[1].getBytes(StandardCharsets.UTF_8);
+            if (answer != null) exchange.getResponseHeaders().add("Content-Type", answer[0]);
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        port = server.getAddress().getPort();
+        // URLs made against this one keep the JDK's own http handler.
+        URL base = new URL("http://127.0.0.1/");
+        URL.setURLStreamHandlerFactory(protocol -> !protocol.startsWith("http") ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) throws IOException {
+                boolean local = u.getHost().equals("127.0.0.1") || u.getHost().equals("localhost");
+                return new URL(base, local ? u.toExternalForm().replaceFirst("^https", "http")
+                        : "http://127.0.0.1:" + port + "/" + u.getHost() + u.getFile()).openConnection();
+            }
+        });
+    }
+}
