@@ -11,6 +11,7 @@ for p, u in (("android", "http://schemas.android.com/apk/res/android"), ("tools"
              ("app", "http://schemas.android.com/apk/res-auto"), ("xliff", "urn:oasis:names:tc:xliff:document:1.2")):
     ET.register_namespace(p, u)
 LSTAR = re.compile(r'\s(android:)?lStar="[^"]*"')
+LSTAR_ID = 0x0101055c  # android:lStar (API 31), unknown to the API 29 framework that aapt links against
 
 
 def values(path, macros):
@@ -103,6 +104,23 @@ def main():
     for d in res_dirs:
         cmd += ["-S", d]
     subprocess.run(cmd, check=True)
+    # Library classes read R.styleable.ColorStateListItem_android_lStar: put the attribute back into
+    # each generated R, in id order, and shift the indexes after it.
+    for r in glob.glob(T + "/generated-sources/r/**/R.java", recursive=True):
+        text = open(r, encoding="utf-8").read()
+        m = re.search(r"int\[\] ColorStateListItem = \{\s*([^}]*)\}", text)
+        if not m:
+            continue
+        ids = [int(i, 16) for i in m.group(1).replace(",", " ").split()]
+        pos = sum(1 for i in ids if i < LSTAR_ID)
+        ids.insert(pos, LSTAR_ID)
+        text = text[:m.start(1)] + ", ".join("0x%08x" % i for i in ids) + "\n        " + text[m.end(1):]
+        text = re.sub(r"(ColorStateListItem_\w+ = )(\d+);",
+                      lambda f: f.group(1) + str(int(f.group(2)) + (int(f.group(2)) >= pos)) + ";", text)
+        text = text.replace("public static final int[] ColorStateListItem =",
+                            "public static final int ColorStateListItem_android_lStar = %d;\n        "
+                            "public static final int[] ColorStateListItem =" % pos)
+        open(r, "w", encoding="utf-8").write(text)
     os.makedirs(T + "/test-classes/com/android/tools", exist_ok=True)
     with open(T + "/test-classes/com/android/tools/test_config.properties", "w") as f:
         f.write("android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.daltario.launcher\n"
