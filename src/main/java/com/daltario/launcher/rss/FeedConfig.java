@@ -647,7 +647,7 @@ public class FeedConfig extends AppCompatActivity {
                                             (link.attr("type").contains("rss") ||
                                                     link.attr("type").contains("atom"))) {
                                         found = true;
-                                        checkFeed(link.attr("href"), deadCounter + 1);
+                                        checkFeed(link.attr("abs:href"), deadCounter + 1);
                                         break;
                                     }
                                 }
@@ -663,7 +663,7 @@ public class FeedConfig extends AppCompatActivity {
                                                 (link.attr("type").contains("rss") ||
                                                         link.attr("type").contains("atom"))) {
                                             found = true;
-                                            checkFeed(link.attr("href"), deadCounter + 1);
+                                            checkFeed(link.attr("abs:href"), deadCounter + 1);
                                             break;
                                         }
                                     }
