@@ -1,0 +1,116 @@
+package com.daltario.launcher.rss;
+
+import static com.daltario.launcher.rss.FeedServer.serve;
+import static com.daltario.launcher.rss.FeedServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.daltario.launcher.Globals;
+import com.daltario.launcher.Launcher;
+import com.daltario.launcher.R;
+import com.daltario.launcher.rss.util.ItemComparator;
+import com.ogaclejapan.smarttablayout.CustomSmartTabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    @Before
+    public void setUp() {
+        Globals.feedItems.clear();
+        Globals.viewPager.set(null);
+    }
+
+    @Test
+    public void feedPageShowsTabPerFeedAndCardsThatOpenTheirLinks() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("FeedItems", Context.MODE_PRIVATE);
+        String[] bodies = {FeedServer.rss("Morning Post", "<item><title>Rain again</title>"
+                + "<link>https://news.example/rain</link><pubDate>Tue, 05 Mar 2024 12:00:00 GMT</pubDate>"
+                + "<author>Ann</author><description>&lt;b&gt;Bring&lt;/b&gt; an umbrella</description></item>"),
+                FeedServer.rss("Evening Post", "<item><title>Sunny</title></item>")};
+        for (int i = 0; i < 2; i++) {
+            FeedItem item = new FeedItem();
+            item.rss = serve("/tab" + i + ".xml", "application/rss+xml", bodies[i]);
+            item.title = i == 0 ? "Morning Post" : "Evening Post";
+            item.position = i;
+            prefs.edit().putString(item.rss, item.serialize()).commit();
+        }
+
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        launcher.binding.viewPager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomSmartTabLayout tabs = launcher.findViewById(R.id.viewpagertab);
+        assertEquals("Morning Post", ((TextView) tabs.getTabAt(0)).getText().toString());
+        assertEquals("Evening Post", ((TextView) tabs.getTabAt(1)).getText().toString());
+
+        RecyclerView cards = launcher.findViewById(R.id.articles_container).findViewById(R.id.recycler_view);
+        waitFor(() -> cards.getChildCount() > 0);
+        android.view.View card = cards.getChildAt(0);
+        assertEquals("Rain again ↗", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        assertEquals("Mar 5 • Ann", ((TextView) card.findViewById(R.id.date)).getText().toString());
+        assertEquals("Bring an umbrella", ((TextView) card.findViewById(R.id.description)).getText().toString());
+
+        card.performClick();
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.parse("https://news.example/rain"), opened.getData());
+    }
+
+    @Test
+    public void readsRssAndAtomItemsAndOrdersThemByDate() throws Exception {
+        String rss = serve("/rules.xml", "application/rss+xml", FeedServer.rss("Rules",
+                "<item xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><title>Old</title><dc:date>2020-01-01T00:00:00Z</dc:date>"
+                + "<dc:creator>Bo</dc:creator><category>Town</category><enclosure url=\"/img.jpg\" type=\"image/jpeg\"/></item>"
+                + "<item><title>Undated</title><guid>g-1</guid></item>"));
+        String atom = serve("/rules.atom", "application/atom+xml", "<?xml version=\"1.0\"?>"
+                + "<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>Atomic</title><entry><title>New</title>"
+                + "<id>tag:new</id><updated>2023-06-10T04:00:00Z</updated><author><name>Cy</name></author>"
+                + "<summary>Short</summary><link rel=\"enclosure\" type=\"image/png\" href=\"/a.png\"/>"
+                + "<link href=\"/new.html\"/></entry></feed>");
+        String page = serve("/rules.html", "text/html", "<html><body>No feed</body></html>");
+        RssReader reader = new RssReader();
+        List<Item> items = new ArrayList<>();
+        reader.readRSS(rss, items::addAll);
+        reader.readRSS(atom, items::addAll);
+
+        items.sort(ItemComparator.newestItemFirst());
+        Item atomItem = items.get(0), old = items.get(1), undated = items.get(2);
+        assertEquals("Atomic", atomItem.getChannel().getTitle());
+        assertEquals("Short", atomItem.getDescription().get());
+        assertEquals(atom.replace("rules.atom", "new.html"), atomItem.getLink().get());
+        assertEquals(atom.replace("rules.atom", "a.png"), atomItem.getEnclosure().get().getUrl());
+        assertEquals("Cy", atomItem.getAuthor().get());
+        assertEquals("Old", old.getTitle().get());
+        assertEquals("Bo", old.getAuthor().get());
+        assertEquals("Town", old.getCategories().get(0));
+        assertEquals("image/jpeg", old.getEnclosure().get().getType());
+        assertEquals("g-1", undated.getGuid().get());
+
+        List<Item> none = new ArrayList<>();
+        reader.readRSS(page, none::addAll);
+        assertTrue(none.isEmpty());
+        assertThrows(IOException.class, () -> reader.readRSS(page + "-missing", none::addAll));
+    }
+}
