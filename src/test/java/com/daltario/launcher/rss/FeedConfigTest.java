@@ -4,6 +4,7 @@ import static com.daltario.launcher.rss.FeedServer.serve;
 import static com.daltario.launcher.rss.FeedServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -86,7 +88,7 @@ public class FeedConfigTest {
     }
 
     @Test
-    public void pullingPageDownDeletesFeed() throws Exception {
+    public void pullingPageDownDeletesFeedAndHelpShowsDialog() throws Exception {
         String[] urls = new String[2];
         for (int i = 0; i < 2; i++) {
             FeedItem item = new FeedItem();
@@ -110,5 +112,9 @@ public class FeedConfigTest {
         assertEquals(1, config.adapter.getItemCount());
         assertFalse(feeds.contains(urls[0]));
         assertEquals(0, FeedItem.deserialize(feeds.getString(urls[1], null)).position);
+
+        config.findViewById(R.id.help).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
