@@ -1,11 +1,17 @@
 package com.daltario.launcher;
 
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
 import android.content.res.Configuration;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
@@ -14,11 +20,13 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
@@ -28,7 +36,9 @@ import android.widget.SeekBar;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
@@ -38,12 +48,25 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.daltario.launcher.databinding.LauncherBinding;
+import com.daltario.launcher.databinding.ShortcutSwiperBinding;
+import com.daltario.launcher.databinding.WidgetPickerBinding;
+import com.daltario.launcher.databinding.WidgetSwiperBinding;
 import com.daltario.launcher.rss.Feed;
+import com.daltario.launcher.ui.swipeactionview.SwipeActionView;
+import com.daltario.launcher.widgets.LauncherAppWidgetHostView;
+import com.daltario.launcher.widgets.LauncherShortcutHostView;
+import com.daltario.launcher.widgets.ShortcutHolder;
+import com.daltario.launcher.widgets.WidgetHolder;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.color.DynamicColors;
 
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.TreeMap;
+import java.util.UUID;
 
 /**
  * The home activity: the pages (feed, home, notes), the panel above them and the app drawer with
@@ -159,6 +182,7 @@ public class Launcher extends AppCompatActivity {
         });
 
         setSearch();
+        setPanel();
 
         binding.settings.setOnClickListener(v -> startActivity(new Intent(this, Settings.class)));
 
@@ -363,9 +387,196 @@ public class Launcher extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public void addWidget(android.appwidget.AppWidgetProviderInfo info, int size, View view) {
+    private static final int WIDGET_HOST_ID = 1024, REQUEST_BIND_WIDGET = 1025, REQUEST_CONFIGURE_WIDGET = 1026;
+    private AppWidgetHost appWidgetHost;
+    private final BroadcastReceiver hostReceiver = new Launcher$10(this);
+    private BottomSheetDialog widgetPicker;
+    private int pendingWidgetId, pendingWidgetSize;
+
+    /**
+     * Widgets and shortcuts on the panel: prefs file Widgets holds a WidgetHolder per widget id,
+     * Shortcuts a ShortcutHolder per row uuid; their positions give the order of the rows.
+     */
+    private void setPanel() {
+        appWidgetHost = new AppWidgetHost(this, WIDGET_HOST_ID) {
+            @Override
+            protected AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
+                return new LauncherAppWidgetHostView(context);
+            }
+        };
+
+        binding.widget.setOnClickListener(v -> {
+            widgetPicker = new BottomSheetDialog(this);
+            WidgetPickerBinding picker = WidgetPickerBinding.inflate(getLayoutInflater());
+            picker.appsTitle.setText(R.string.widget_many);
+            picker.containerWidgets.setLayoutManager(new LinearLayoutManager(this));
+            picker.containerWidgets.setAdapter(new WidgetsRecyclerAdapter(this, AppWidgetManager.getInstance(this), picker.containerWidgets, widgetPicker.getBehavior()));
+            widgetPicker.setContentView(picker.getRoot());
+            widgetPicker.show();
+        });
+
+        TreeMap<Integer, Runnable> rows = new TreeMap<>();
+        for (Map.Entry<String, ?> entry : getSharedPreferences("Widgets", 0).getAll().entrySet()) {
+            WidgetHolder holder = WidgetHolder.deserialize((String) entry.getValue());
+            if (holder != null) rows.put(holder.position, () -> addWidgetRow(holder.id, holder.size));
+        }
+        for (Map.Entry<String, ?> entry : getSharedPreferences("Shortcuts", 0).getAll().entrySet()) {
+            ShortcutHolder holder = ShortcutHolder.deserialize((String) entry.getValue());
+            if (holder != null) rows.put(holder.position, () -> {
+                // The holder's id is the package, a slash, and the shortcut's id.
+                String[] id = holder.id.split("/", 2);
+                LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery()
+                        .setPackage(id[0])
+                        .setShortcutIds(List.of(id[1]))
+                        .setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST | LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED);
+                try {
+                    List<ShortcutInfo> shortcuts = getSystemService(LauncherApps.class).getShortcuts(query, Process.myUserHandle());
+                    if (shortcuts != null && !shortcuts.isEmpty()) addShortcutRow(shortcuts.get(0), entry.getKey());
+                } catch (SecurityException ignored) {
+                    // Only the default launcher may read shortcuts.
+                }
+            });
+        }
+        for (Runnable row : rows.values()) row.run();
     }
 
-    public void addShortcut(android.content.pm.ShortcutInfo info) {
+    @Override
+    protected void onStart() {
+        super.onStart();
+        appWidgetHost.startListening();
+        IntentFilter filter = new IntentFilter("com.daltario.launcher.MOVE_HOST");
+        filter.addAction("com.daltario.launcher.PLACE_HOST");
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(hostReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(hostReceiver, filter);
+    }
+
+    @Override
+    protected void onStop() {
+        unregisterReceiver(hostReceiver);
+        appWidgetHost.stopListening();
+        super.onStop();
+    }
+
+    /**
+     * Binds a new widget id to the provider, asking the user when this app may not bind by
+     * itself, then lets the provider configure it; size 0, 1 or 2 is small, medium or large.
+     */
+    public void addWidget(AppWidgetProviderInfo info, int size, View view) {
+        widgetPicker.dismiss();
+        pendingWidgetId = appWidgetHost.allocateAppWidgetId();
+        pendingWidgetSize = size;
+        if (AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(pendingWidgetId, info.provider)) {
+            configureWidget();
+        } else {
+            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId);
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.provider);
+            startActivityForResult(intent, REQUEST_BIND_WIDGET);
+        }
+    }
+
+    private void configureWidget() {
+        if (AppWidgetManager.getInstance(this).getAppWidgetInfo(pendingWidgetId).configure != null) {
+            appWidgetHost.startAppWidgetConfigureActivityForResult(this, pendingWidgetId, 0, REQUEST_CONFIGURE_WIDGET, null);
+        } else {
+            addWidgetRow(pendingWidgetId, pendingWidgetSize);
+            savePanel();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_BIND_WIDGET && requestCode != REQUEST_CONFIGURE_WIDGET) return;
+
+        if (resultCode != RESULT_OK) {
+            appWidgetHost.deleteAppWidgetId(pendingWidgetId);
+        } else if (requestCode == REQUEST_BIND_WIDGET) {
+            configureWidget();
+        } else {
+            addWidgetRow(pendingWidgetId, pendingWidgetSize);
+            savePanel();
+        }
+    }
+
+    private void addWidgetRow(int id, int size) {
+        WidgetSwiperBinding row = WidgetSwiperBinding.inflate(getLayoutInflater(), binding.widgets, false);
+        AppWidgetHostView hostView = appWidgetHost.createView(this, id, AppWidgetManager.getInstance(this).getAppWidgetInfo(id));
+        // Small, medium and large are one, two and three rows of 100dp.
+        int height = Math.round((size + 1) * 100 * getResources().getDisplayMetrics().density);
+        row.hostView.addView(hostView, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        row.getRoot().setTag(new WidgetHolder(id, binding.widgets.getChildCount(), size));
+        row.getRoot().setSwipeListener(panelSwipeListener);
+        binding.widgets.addView(row.getRoot());
+    }
+
+    public void addShortcut(ShortcutInfo info) {
+        widgetPicker.dismiss();
+        addShortcutRow(info, UUID.randomUUID().toString());
+        savePanel();
+    }
+
+    private void addShortcutRow(ShortcutInfo info, String uuid) {
+        ShortcutSwiperBinding row = ShortcutSwiperBinding.inflate(getLayoutInflater(), binding.widgets, false);
+        LauncherApps launcherApps = getSystemService(LauncherApps.class);
+        row.icon.setImageDrawable(launcherApps.getShortcutIconDrawable(info, getResources().getDisplayMetrics().densityDpi));
+        row.name.setText(info.getShortLabel());
+        row.hostView.setUUID(uuid);
+        row.hostView.setOnClickListener(v -> launcherApps.startShortcut(info, null, null));
+        row.getRoot().setTag(new ShortcutHolder(info.getPackage() + "/" + info.getId(), binding.widgets.getChildCount()));
+        row.getRoot().setSwipeListener(panelSwipeListener);
+        binding.widgets.addView(row.getRoot());
+    }
+
+    /**
+     * A swipe to either side removes the row, and frees its widget id.
+     */
+    private final SwipeActionView.SwipeListener panelSwipeListener = new SwipeActionView.SwipeListener() {
+        @Override
+        public void onSwipedLeft(SwipeActionView view) {
+            removeRow(view);
+        }
+
+        @Override
+        public void onSwipedRight(SwipeActionView view) {
+            removeRow(view);
+        }
+    };
+
+    private void removeRow(SwipeActionView view) {
+        binding.widgets.removeView(view);
+        if (view.getTag() instanceof WidgetHolder) {
+            int id = ((WidgetHolder) view.getTag()).id;
+            appWidgetHost.deleteAppWidgetId(id);
+            getSharedPreferences("Widgets", 0).edit().remove(String.valueOf(id)).apply();
+        } else {
+            String uuid = ((LauncherShortcutHostView) view.getChildAt(view.getChildCount() - 1)).getUUID();
+            getSharedPreferences("Shortcuts", 0).edit().remove(uuid).apply();
+        }
+        savePanel();
+    }
+
+    /**
+     * Saves every row with its place on the panel.
+     */
+    void savePanel() {
+        SharedPreferences.Editor widgets = getSharedPreferences("Widgets", 0).edit();
+        SharedPreferences.Editor shortcuts = getSharedPreferences("Shortcuts", 0).edit();
+        for (int i = 0; i < binding.widgets.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) binding.widgets.getChildAt(i);
+            if (row.getTag() instanceof WidgetHolder) {
+                WidgetHolder holder = (WidgetHolder) row.getTag();
+                holder.position = i;
+                widgets.putString(String.valueOf(holder.id), holder.serialize());
+            } else {
+                ShortcutHolder holder = (ShortcutHolder) row.getTag();
+                holder.position = i;
+                shortcuts.putString(((LauncherShortcutHostView) row.getChildAt(row.getChildCount() - 1)).getUUID(), holder.serialize());
+            }
+        }
+        widgets.apply();
+        shortcuts.apply();
     }
 }
