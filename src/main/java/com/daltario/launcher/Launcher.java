@@ -239,10 +239,6 @@ public class Launcher extends AppCompatActivity {
     }
 
     private void setSearch() {
-        String engine = sharedPreferences.getString("searchEngine", "Google");
-        Object[] searchEngine = Globals.searchEngines.get(engine);
-        binding.searchEngine.setImageResource((int) searchEngine[1]);
-
         SearchRecyclerAdapter searchAdapter = new SearchRecyclerAdapter(this, binding.searchItems, binding.query);
         binding.searchItems.setLayoutManager(new LinearLayoutManager(this));
         binding.searchItems.setAdapter(searchAdapter);
@@ -268,6 +264,7 @@ public class Launcher extends AppCompatActivity {
         });
         binding.query.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId != EditorInfo.IME_ACTION_SEARCH || v.getText().length() == 0) return false;
+            Object[] searchEngine = Globals.searchEngines.get(sharedPreferences.getString("searchEngine", "Google"));
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(searchEngine[0] + URLEncoder.encode(v.getText().toString(), "UTF-8"))));
             } catch (Exception ignored) {
@@ -322,8 +319,16 @@ public class Launcher extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        // Nothing is put back: the pages are made anew in onCreate, and the pagers' saved state
+        // names fragments that no longer exist (a theme change recreates the Launcher).
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        // The engine may have been changed in Settings meanwhile.
+        binding.searchEngine.setImageResource((int) Globals.searchEngines.get(sharedPreferences.getString("searchEngine", "Google"))[1]);
         if (Globals.updateMediaPlayer.getAndSet(false) || mediaController == null) setMedia();
     }
 
