@@ -281,7 +281,9 @@ public class HomeScreen extends Fragment {
                 // A missing count extra is read as 0.
                 int count = intent.getIntExtra("count", 0);
 
-                shortcutsAdapter.updateNotifications(activeNotification, count);
+                // Like the first snapshot, counts only reach the dock while "isNDon" is on.
+                if (sharedPreferences.getBoolean("isNDon", false))
+                    shortcutsAdapter.updateNotifications(activeNotification, count);
             }
         };
 
