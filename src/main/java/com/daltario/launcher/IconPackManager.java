@@ -280,13 +280,12 @@ public class IconPackManager {
                     }
                 }
             } else if (componentName != null) {
-                int start = componentName.indexOf("{") + 1;
-                int end = componentName.indexOf("}", start);
-                if (end > start) {
-                    // Builds a drawable name from the braced text: lowercase in the default
+                // The name was stripped of its ComponentInfo{...} wrapper above, so all of it is used.
+                if (!componentName.isEmpty()) {
+                    // Builds a drawable name from the component: lowercase in the default
                     // locale, with '.' and '/' turned into '_', e.g. "com.a/com.a.Main" gives
                     // "com_a_com_a_main".
-                    String iconName = componentName.substring(start, end).toLowerCase(Locale.getDefault()).replace(".", "_").replace("/", "_");
+                    String iconName = componentName.toLowerCase(Locale.getDefault()).replace(".", "_").replace("/", "_");
                     int id = iconPackres.getIdentifier(iconName, "drawable", this.packageName);
                     if (id > 0) {
                         Drawable icon = loadDrawable(iconName);
