@@ -100,9 +100,9 @@ public class IconPackTest {
         ShadowPackageManager.resources.put(PACK, new PackResources());
         context.getSharedPreferences("AppSettings", 0).edit().putString("iconPackSerialized", PACK + ";com.daltario.launcher.DEFAULT_ICON").apply();
 
-        NotificationsTest.install(context, "com.example.chat", "Chat");
-        NotificationsTest.install(context, "com.example.maps", "Maps");
-        NotificationsTest.install(context, "com.example.notes", "Notes");
+        Start.install(context, "com.example.chat", "Chat", ApplicationInfo.CATEGORY_UNDEFINED);
+        Start.install(context, "com.example.maps", "Maps", ApplicationInfo.CATEGORY_UNDEFINED);
+        Start.install(context, "com.example.notes", "Notes", ApplicationInfo.CATEGORY_UNDEFINED);
         Drawable legacy = bitmap();
         shadowOf(context.getPackageManager()).setApplicationIcon("com.example.notes", legacy);
 

@@ -5,16 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
-import android.content.pm.PackageInfo;
 import android.media.MediaMetadata;
 import android.media.session.ISessionController;
 import android.media.session.MediaController;
@@ -38,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -50,30 +41,6 @@ public class NotificationsTest {
     private static final String CHAT = "com.example.chat";
     private final Context context = RuntimeEnvironment.getApplication();
     private NotificationsService service;
-
-    /** Installs a package with one launcher activity, as the system lists it for a launcher. */
-    static void install(Context context, String packageName, String label) {
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = packageName;
-        app.nonLocalizedLabel = label;
-        app.enabled = true;
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = app;
-        shadowOf(context.getPackageManager()).installPackage(info);
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = packageName;
-        activity.name = packageName + ".Main";
-        activity.applicationInfo = app;
-        shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
-        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, context),
-                ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(activity, null, Process.myUserHandle())));
-        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
-    }
 
     /** Idles the main looper until the condition holds, for at most 10 s. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -100,7 +67,7 @@ public class NotificationsTest {
     private Launcher startWithChat(boolean dots) throws InterruptedException {
         context.getSharedPreferences("AppSettings", 0).edit().putBoolean("isNDon", dots).apply();
         context.getSharedPreferences("DockApps", 0).edit().putString("shortcut0", CHAT).apply();
-        install(context, CHAT, "Chat");
+        Start.install(context, CHAT, "Chat", ApplicationInfo.CATEGORY_SOCIAL);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         RecyclerView dock = launcher.findViewById(R.id.shortcuts);
         waitFor(() -> Globals.appsList != null && Globals.appsList.getByPackage(CHAT) != null
