@@ -351,9 +351,9 @@ public class HomeScreen extends Fragment {
             date.setText(res.getString(Globals.months[calendar.get(Calendar.MONTH)]) + " " + theDateNumber + res.getString(word));
 
         String greeting = res.getString(R.string.good_morning);
-        // Hour 18 still counts as afternoon because this check runs first, so evening starts at
-        // 19. Hours 0 to 11 get the morning greeting.
-        if (12 <= calendar.get(Calendar.HOUR_OF_DAY) && 18 >= calendar.get(Calendar.HOUR_OF_DAY))
+        // Hours 12 to 17 get the afternoon greeting and evening starts at 18. Hours 0 to 11 get
+        // the morning greeting.
+        if (12 <= calendar.get(Calendar.HOUR_OF_DAY) && 18 > calendar.get(Calendar.HOUR_OF_DAY))
             greeting = res.getString(R.string.good_afternoon);
         else if (18 <= calendar.get(Calendar.HOUR_OF_DAY))
             greeting = res.getString(R.string.good_evening);
@@ -369,7 +369,6 @@ public class HomeScreen extends Fragment {
                 long currTime = System.currentTimeMillis();
                 // Refetch when cached data is incomplete or older than 15 minutes
                 if (!data.containsKey("time")
-                        || !data.containsKey("ip")
                         || !data.containsKey("location")
                         || !data.containsKey("weatherData")
                         || data.get("location") == null
@@ -420,8 +419,9 @@ public class HomeScreen extends Fragment {
 
                         if (weatherIcon != null) {
                             // An empty symbol code hides the icon instead of showing the fallback.
+                            // The map is keyed without the _day/_night/_polartwilight suffix.
                             if (icon.length() > 0) {
-                                weatherIcon.setImageDrawable(res.getDrawable(getIconForTimeOfDay(Globals.weatherIcons.get(icon)), date.getContext().getTheme()));
+                                weatherIcon.setImageDrawable(res.getDrawable(getIconForTimeOfDay(Globals.weatherIcons.get(icon.split("_")[0])), date.getContext().getTheme()));
                                 weatherIcon.setVisibility(View.VISIBLE);
                             } else
                                 weatherIcon.setVisibility(View.GONE);
