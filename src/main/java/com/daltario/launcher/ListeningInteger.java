@@ -18,11 +18,11 @@ public class ListeningInteger {
 
     /**
      * Notifies every listener in add order on each call, even when the value is unchanged. A new
-     * object has no listeners, so construction notifies none.
+     * object has no listeners, so construction notifies none. A listener may remove the listeners.
      */
     public void set(int value) {
         this.value = value;
-        for (OnSet listener : this.listener)
+        for (OnSet listener : new ArrayList<>(this.listener))
             listener.onSet(value);
 
     }
