@@ -9,8 +9,10 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Serves the test's own HTTP answers from this machine. Every http(s) URL that the code opens with
@@ -19,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class LocalWeb {
     private static final Map<String, String[]> answers = new ConcurrentHashMap<>();
+    private static final List<String> requested = new CopyOnWriteArrayList<>();
     private static int port;
 
     public static synchronized void serve(String hostAndPath, String contentType, String body) throws IOException {
@@ -28,12 +31,19 @@ public final class LocalWeb {
 
     public static void clear() {
         answers.clear();
+        requested.clear();
+    }
+
+    /** How many requests since the last clear went to URLs starting with "host/path". */
+    public static long requests(String hostAndPath) {
+        return requested.stream().filter(p -> p.startsWith("/" + hostAndPath)).count();
     }
 
     private static void start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().toString();
+            requested.add(path);
             String[] answer = null;
             int best = -1;
             for (Map.Entry<String, String[]> e : answers.entrySet())
