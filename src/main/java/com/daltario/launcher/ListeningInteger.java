@@ -22,7 +22,8 @@ public class ListeningInteger {
      */
     public void set(int value) {
         this.value = value;
-        for (OnSet listener : this.listener)
+        // A copy, since a listener may remove the listeners while they are notified.
+        for (OnSet listener : new ArrayList<>(this.listener))
             listener.onSet(value);
 
     }
