@@ -404,11 +404,11 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             //Remove the corresponding shortcuts if they got uninstalled
-            final SharedPreferences appSettings = listView.getContext().getSharedPreferences("AppSettings", 0);
+            final SharedPreferences appSettings = listView.getContext().getSharedPreferences("DockApps", 0);
             // Shortcut slots 0 to 3 are checked, and each slot holding this package is cleared
             // with its own update broadcast.
             for (int i = 0; i < 4; i++) {
-                if (listView.getContext().getSharedPreferences("AppSettings", 0).getString("shortcut" + i, "").equals(intentPackageName)) {
+                if (appSettings.getString("shortcut" + i, "").equals(intentPackageName)) {
                     appSettings.edit().putString("shortcut" + i, null).apply();
                     context.sendBroadcast(new Intent(HomeScreen.UPDATE_SHORTCUTS));
                 }
@@ -788,8 +788,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.appsTitle = appsTitle;
         this.iconPackManager = new IconPackManager(context);
 
-        // Mode 0 is Context.MODE_PRIVATE. "AppSettings" is the same file that updateList opens for
-        // shortcuts.
+        // Mode 0 is Context.MODE_PRIVATE.
         hiddenPreferences = context.getSharedPreferences("HiddenApps", 0);
         sharedPreferences = context.getSharedPreferences("AppSettings", 0);
         categoryPreferences = context.getSharedPreferences("Categories", 0);
