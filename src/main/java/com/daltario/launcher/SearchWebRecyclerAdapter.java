@@ -230,7 +230,7 @@ public class SearchWebRecyclerAdapter extends RecyclerView.Adapter<SearchWebRecy
 
                                         // packageName holds the full search URL here; onClick
                                         // opens it with ACTION_VIEW.
-                                        info.packageName = Globals.searchEngines.get(searchEngine)[0] + info.label;
+                                        info.packageName = Globals.searchEngines.get(searchEngine)[0] + Uri.encode(info.label);
 
                                         // Drops a suggestion equal to the typed text. Only the
                                         // label is lowercased, and finalConstraint keeps the typed
