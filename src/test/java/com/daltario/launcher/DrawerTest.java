@@ -1,0 +1,207 @@
+package com.daltario.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.transition.Transition;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app drawer from the Launcher: launching, browsing, following installs and uninstalls.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class DrawerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void clearDrawer() {
+        // The lists are process-wide and outlive a Launcher; each test starts with its own apps.
+        Globals.appsList = null;
+        Globals.categories = null;
+        Globals.categoryIds.clear();
+        Globals.iconPacks = null;
+        Globals.appsListSearch.clear();
+        SearchWebRecyclerAdapter.appsListSearchWeb.clear();
+    }
+
+    /**
+     * Installs an app with one MAIN/LAUNCHER activity, the way LauncherApps lists it.
+     */
+    static void install(String packageName, String label, int category) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = packageName;
+        app.nonLocalizedLabel = label;
+        app.category = category;
+        app.enabled = true;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = app;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = main.getClassName();
+        activity.applicationInfo = app;
+        Class<?> internal = Class.forName("android.content.pm.LauncherActivityInfoInternal");
+        Object state = ReflectionHelpers.callConstructor(internal);
+        ReflectionHelpers.setField(state, "mActivityInfo", activity);
+        ReflectionHelpers.setField(state, "mComponentName", main);
+        ReflectionHelpers.setField(state, "mUser", Process.myUserHandle());
+        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, context), ClassParameter.from(internal, state));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Starts the Launcher and waits until the drawer holds the given number of apps, icons loaded.
+     */
+    static Launcher start(int apps) throws InterruptedException {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        waitFor(() -> Globals.appsList != null && Globals.appsList.size() == apps
+                && Globals.appsList.stream().allMatch(a -> a.icon != null));
+        return launcher;
+    }
+
+    static AppList appList(Launcher launcher) {
+        return (AppList) launcher.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AppList).findFirst().get();
+    }
+
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void launchesThroughPlaceholderOrLegacyAnimation() throws Exception {
+        install("org.alpha", "Alpha", -1);
+        install("org.beta", "Beta", -1);
+        Launcher launcher = start(2);
+        RecyclerView drawer = appList(launcher).drawer;
+
+        item(drawer, 1).performClick();
+        Intent placeholderIntent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ActivityPlaceholder.class.getName(), placeholderIntent.getComponent().getClassName());
+        assertEquals("org.beta", placeholderIntent.getStringExtra("package"));
+
+        // The placeholder starts the app once its shared-element transition has run.
+        ActivityPlaceholder placeholder = Robolectric.buildActivity(ActivityPlaceholder.class, placeholderIntent).setup().get();
+        Transition transition = placeholder.getWindow().getSharedElementEnterTransition();
+        Field listeners = Transition.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        for (Transition.TransitionListener listener : new ArrayList<>((List<Transition.TransitionListener>) listeners.get(transition))) {
+            listener.onTransitionStart(transition);
+            listener.onTransitionEnd(transition);
+        }
+        assertEquals("org.beta", shadowOf(placeholder).getNextStartedActivity().getComponent().getPackageName());
+        assertTrue(placeholder.isFinishing());
+
+        // The legacy animation starts the app's launch intent directly.
+        launcher.getSharedPreferences("AppSettings", 0).edit().putBoolean("legacyAnimation", true).commit();
+        item(drawer, 0).performClick();
+        Intent legacy = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(new ComponentName("org.alpha", "org.alpha.Main"), legacy.getComponent());
+    }
+
+    @Test
+    public void drawerIsAlphabeticalAndFastScrollerShowsTheLetter() throws Exception {
+        install("org.charlie", "charlie", -1);
+        install("org.delta", "Delta", -1);
+        install("org.alpha", "Alpha", -1);
+        install("org.bravo", "Bravo", -1);
+        Launcher launcher = start(4);
+        AppList appList = appList(launcher);
+
+        assertEquals(4, appList.adapter.getItemCount());
+        String[] labels = {"Alpha", "Bravo", "charlie", "Delta"};
+        for (int i = 0; i < labels.length; i++)
+            assertEquals(labels[i], ((TextView) item(appList.drawer, i).findViewById(R.id.textView)).getText().toString());
+
+        ViewGroup scroller = appList.fastScroller;
+        View thumb = scroller.findViewById(R.id.thumbIV);
+        TextView popup = null;
+        for (int i = 0; i < scroller.getChildCount(); i++)
+            if (scroller.getChildAt(i) instanceof TextView) popup = (TextView) scroller.getChildAt(i);
+        float x = thumb.getX() + thumb.getWidth() / 2f, y = thumb.getY() + thumb.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        scroller.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertEquals("A", popup.getText().toString());
+        scroller.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, scroller.getHeight(), 0));
+        assertEquals("D", popup.getText().toString());
+        scroller.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, scroller.getHeight(), 0));
+        assertEquals(View.INVISIBLE, popup.getVisibility());
+    }
+
+    @Test
+    public void packageBroadcastsUpdateTheListAndTheDock() throws Exception {
+        install("org.alpha", "Alpha", -1);
+        install("org.delta", "Delta", -1);
+        context.getSharedPreferences("DockApps", 0).edit().putString("shortcut2", "org.delta").commit();
+        Launcher launcher = start(2);
+
+        install("org.charlie", "Charlie", -1);
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.charlie")));
+        waitFor(() -> Globals.appsList.size() == 3);
+        assertEquals(1, Globals.appsList.containsPackage("org.charlie"));
+
+        shadowOf(context.getPackageManager()).deletePackage("org.delta");
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.delta")));
+        waitFor(() -> Globals.appsList.size() == 2);
+        assertEquals(-1, Globals.appsList.containsPackage("org.delta"));
+        assertEquals(2, appList(launcher).adapter.getItemCount());
+        assertNull(context.getSharedPreferences("DockApps", 0).getString("shortcut2", null));
+    }
+}
