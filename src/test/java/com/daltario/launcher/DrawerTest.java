@@ -56,6 +56,7 @@ public class DrawerTest {
         Globals.categories = null;
         Globals.categoryIds.clear();
         Globals.iconPacks = null;
+        Globals.updatingCategory.set(null);
         Globals.appsListSearch.clear();
         SearchWebRecyclerAdapter.appsListSearchWeb.clear();
     }
