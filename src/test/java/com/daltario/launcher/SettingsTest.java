@@ -49,8 +49,6 @@ public class SettingsTest {
     @Before
     public void startLauncher() {
         app = RuntimeEnvironment.getApplication();
-        // Feeds are process-wide and outlive a Launcher; these tests start with none.
-        Globals.feedItems.clear();
         launcherController = Robolectric.buildActivity(Launcher.class).setup();
     }
 
