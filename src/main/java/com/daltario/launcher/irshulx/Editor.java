@@ -476,7 +476,9 @@ public class Editor extends LinearLayout {
         for (int i = 0, next; i < text.length(); i = next) {
             next = text.nextSpanTransition(i, text.length(), StyleSpan.class);
             int style = 0;
-            for (StyleSpan span : text.getSpans(i, next, StyleSpan.class)) style |= span.getStyle();
+            // Spans emptied by deleting their text still touch the run; they style nothing.
+            for (StyleSpan span : text.getSpans(i, next, StyleSpan.class))
+                if (text.getSpanStart(span) < text.getSpanEnd(span)) style |= span.getStyle();
             String run = text.subSequence(i, next).toString()
                     .replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
             if ((style & Typeface.BOLD) != 0) run = "<b>" + run + "</b>";
