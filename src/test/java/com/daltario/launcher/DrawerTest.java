@@ -64,34 +64,8 @@ public class DrawerTest {
     /**
      * Installs an app with one MAIN/LAUNCHER activity, the way LauncherApps lists it.
      */
-    static void install(String packageName, String label, int category) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = packageName;
-        app.nonLocalizedLabel = label;
-        app.category = category;
-        app.enabled = true;
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = app;
-        shadowOf(context.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = packageName;
-        activity.name = main.getClassName();
-        activity.applicationInfo = app;
-        Class<?> internal = Class.forName("android.content.pm.LauncherActivityInfoInternal");
-        Object state = ReflectionHelpers.callConstructor(internal);
-        ReflectionHelpers.setField(state, "mActivityInfo", activity);
-        ReflectionHelpers.setField(state, "mComponentName", main);
-        ReflectionHelpers.setField(state, "mUser", Process.myUserHandle());
-        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, context), ClassParameter.from(internal, state));
-        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
+    static void install(String packageName, String label, int category) {
+        Start.install(RuntimeEnvironment.getApplication(), packageName, label, category);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
