@@ -9,7 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -81,5 +89,37 @@ public class FoldersTest {
         folders = folders(start(4));
         assertEquals(Arrays.asList(0, 6, -1), Globals.categoryIds);
         assertEquals("Play", ((TextView) item(folders.drawer, 0).findViewById(R.id.category)).getText().toString());
+    }
+
+    @Test
+    public void draggingAnAppOntoAFolderMovesItThere() throws Exception {
+        Launcher launcher = start(4);
+        AppFolders folders = folders(launcher);
+        ViewGroup root = (ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+        int children = root.getChildCount();
+
+        // Long-press Alpha's icon in the drawer.
+        View alpha = item(DrawerTest.appList(launcher).drawer, 0);
+        int[] icon = new int[2];
+        alpha.findViewById(R.id.icon).getLocationOnScreen(icon);
+        float dp = launcher.getResources().getDisplayMetrics().density;
+        float x = icon[0] + 30 * dp, y = icon[1] + 30 * dp;
+        long now = SystemClock.uptimeMillis();
+        alpha.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        assertEquals(children + 1, root.getChildCount());
+        assertEquals(1, ((ViewPager) launcher.findViewById(R.id.app_lists)).getCurrentItem());
+        assertTrue(folders.editing);
+
+        // Move over the Maps folder and release there.
+        View maps = item(folders.drawer, 2);
+        float mx = maps.getX() + maps.getWidth() / 2f, my = maps.getY() + maps.getHeight() / 2f;
+        alpha.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, mx, my, 0));
+        alpha.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, mx, my, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(folders.editing);
+        assertEquals(children, root.getChildCount());
+        assertEquals(6, launcher.getSharedPreferences("Categories", 0).getInt("org.alpha", -1));
+        assertEquals(6, Globals.appsList.getByPackage("org.alpha").category);
     }
 }
