@@ -267,4 +267,55 @@ public class SettingsTest {
         assertEquals(sheet, ShadowDialog.getLatestDialog());
         assertTrue(prefs().getBoolean("isMAon", false));
     }
+
+    /** Installs two apps and starts the Launcher anew so Globals.appsList holds them. */
+    private void installApps() throws InterruptedException {
+        Start.install(app, "com.example.camera", "Camera", android.content.pm.ApplicationInfo.CATEGORY_IMAGE);
+        Start.install(app, "com.example.mail", "Mail", android.content.pm.ApplicationInfo.CATEGORY_SOCIAL);
+        launcherController = Robolectric.buildActivity(Launcher.class).setup();
+        for (int i = 0; i < 100 && (Globals.appsList == null || Globals.appsList.getByPackage("com.example.mail") == null); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    /** Clicks the row of the list whose app_name reads label. */
+    private void clickRow(RecyclerView list, String label, int clickId) {
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (label.equals(((TextView) row.findViewById(R.id.app_name)).getText().toString())) {
+                (clickId == 0 ? row : row.findViewById(clickId)).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    @Test
+    public void hiddenAppLeavesTheDrawer() throws InterruptedException {
+        installApps();
+        Settings settings = openSettings();
+        settings.findViewById(R.id.hide).performClick();
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.hide_recycler), "Camera", R.id.application);
+        SharedPreferences hidden = app.getSharedPreferences("HiddenApps", Context.MODE_PRIVATE);
+        assertTrue(hidden.getBoolean("com.example.camera", false));
+
+        int visible = Globals.appsList.size() - hidden.getAll().size();
+        assertTrue(visible > 0);
+        for (int i = 0; i < visible; i++)
+            assertFalse(Globals.appsList.getActual(i, hidden).packageName.equals("com.example.camera"));
+    }
+
+    @Test
+    public void pickedAppFillsTheDockSlot() throws InterruptedException {
+        installApps();
+        Settings settings = openSettings();
+        idle();
+        RecyclerView dock = settings.findViewById(R.id.dock);
+        assertEquals(4, dock.getChildCount());
+        dock.getChildAt(2).performClick();
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.app_recycler), "Mail", 0);
+        assertEquals("com.example.mail", app.getSharedPreferences("DockApps", Context.MODE_PRIVATE).getString("shortcut2", null));
+    }
 }
