@@ -404,12 +404,12 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             //Remove the corresponding shortcuts if they got uninstalled
-            final SharedPreferences appSettings = listView.getContext().getSharedPreferences("DockApps", 0);
+            final SharedPreferences dockApps = listView.getContext().getSharedPreferences("DockApps", 0);
             // Shortcut slots 0 to 3 are checked, and each slot holding this package is cleared
             // with its own update broadcast.
             for (int i = 0; i < 4; i++) {
-                if (appSettings.getString("shortcut" + i, "").equals(intentPackageName)) {
-                    appSettings.edit().putString("shortcut" + i, null).apply();
+                if (dockApps.getString("shortcut" + i, "").equals(intentPackageName)) {
+                    dockApps.edit().putString("shortcut" + i, null).apply();
                     context.sendBroadcast(new Intent(HomeScreen.UPDATE_SHORTCUTS));
                 }
             }
