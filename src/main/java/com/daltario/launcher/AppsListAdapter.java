@@ -603,9 +603,10 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int pos_correct = Globals.appsList.getActualIndex(pos, hiddenPreferences);
 
             // A bound row has its dot toggled directly. Otherwise the item is marked changed, so
-            // the next bind reads the stored notificationCount.
+            // the next bind reads the stored notificationCount. Both read the count when they run,
+            // so the last update wins whichever thread posts first.
             if (holders.containsKey(pos_correct)) {
-                ((Activity) context).runOnUiThread(() -> holders.get(pos_correct).notification.setVisibility(notifications == 0 ? View.GONE : View.VISIBLE));
+                ((Activity) context).runOnUiThread(() -> holders.get(pos_correct).notification.setVisibility(appInfo.notificationCount == 0 ? View.GONE : View.VISIBLE));
             } else {
                 ((Activity) context).runOnUiThread(() -> recyclerView.post(() -> notifyItemChanged(pos_correct)));
             }

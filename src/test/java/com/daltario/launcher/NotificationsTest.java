@@ -63,20 +63,20 @@ public class NotificationsTest {
         if (service != null) service.onListenerDisconnected();
     }
 
-    /** Starts the Launcher with the chat app in the drawer and in the first dock slot, then the listener. */
+    /** Connects the listener, then starts the Launcher with the chat app in the drawer and in the first dock slot. */
     private Launcher startWithChat(boolean dots) throws InterruptedException {
         context.getSharedPreferences("AppSettings", 0).edit().putBoolean("isNDon", dots).apply();
         context.getSharedPreferences("DockApps", 0).edit().putString("shortcut0", CHAT).apply();
         Start.install(context, CHAT, "Chat", ApplicationInfo.CATEGORY_SOCIAL);
+        // Connected first, so no start-up snapshot races the counts below.
+        service = Robolectric.setupService(NotificationsService.class);
+        service.onListenerConnected();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         RecyclerView dock = launcher.findViewById(R.id.shortcuts);
         waitFor(() -> Globals.appsList != null && Globals.appsList.getByPackage(CHAT) != null
                 && Globals.appsList.getByPackage(CHAT).icon != null
                 && dock.findViewHolderForAdapterPosition(0) != null
                 && dock.findViewHolderForAdapterPosition(0).itemView.getVisibility() == View.VISIBLE);
-        service = Robolectric.setupService(NotificationsService.class);
-        service.onListenerConnected();
-        shadowOf(Looper.getMainLooper()).idle();
         return launcher;
     }
 
