@@ -29,6 +29,11 @@ public final class LocalWeb {
         answers.put("/" + hostAndPath, new String[]{contentType, body});
     }
 
+    /** The local server's own URL for "host/path", for clients that no URL handler reaches (OkHttp). */
+    public static String local(String hostAndPath) {
+        return "http://127.0.0.1:" + port + "/" + hostAndPath;
+    }
+
     public static void clear() {
         answers.clear();
         requested.clear();

@@ -111,6 +111,6 @@ public class FeedTest {
         List<Item> none = new ArrayList<>();
         reader.readRSS(page, none::addAll);
         assertTrue(none.isEmpty());
-        assertThrows(IOException.class, () -> reader.readRSS(page + "-missing", none::addAll));
+        assertThrows(IOException.class, () -> reader.readRSS(page.replace("rules.html", "missing.html"), none::addAll));
     }
 }
