@@ -46,6 +46,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.daltario.launcher.databinding.LauncherBinding;
 import com.daltario.launcher.databinding.ShortcutSwiperBinding;
@@ -148,6 +149,15 @@ public class Launcher extends AppCompatActivity {
         });
         binding.viewPager.setCurrentItem(1, false);
         binding.flexibleIndicator.initViewPager(binding.viewPager);
+        // Only the home page hands its drags to the panel and the drawer; the feed and notes pages
+        // keep theirs (pull to refresh).
+        binding.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                for (Fragment fragment : getSupportFragmentManager().getFragments())
+                    if (fragment instanceof HomeScreen) ((HomeScreen) fragment).isDrawerEnabled(position == 1);
+            }
+        });
 
         binding.appLists.setAdapter(new ApplicationsAdapter(getSupportFragmentManager()));
         binding.appLists.setCurrentItem(2, false);

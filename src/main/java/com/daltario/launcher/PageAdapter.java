@@ -126,8 +126,8 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ViewHolder> {
         FeedItem ahead = Globals.feedItems.get(from);
         FeedItem behind = Globals.feedItems.get(to);
 
-        ahead.position = to;
-        behind.position = from;
+        ahead.position = from;
+        behind.position = to;
 
         String aheadSerialized = ahead.serialize();
         String behindSerialized = behind.serialize();

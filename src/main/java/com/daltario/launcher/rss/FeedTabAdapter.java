@@ -218,6 +218,7 @@ public class FeedTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             viewHolderModel.title.setVisibility(View.GONE);
             viewHolderModel.date.setVisibility(View.GONE);
+            viewHolderModel.description.setVisibility(View.GONE);
             // Stays invisible until the image loads, then fades in over 200 ms.
             viewHolderModel.representative.setAlpha(0.0f);
 

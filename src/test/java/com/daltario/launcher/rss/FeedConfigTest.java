@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +21,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.daltario.launcher.Globals;
 import com.daltario.launcher.Launcher;
 import com.daltario.launcher.R;
+import com.ogaclejapan.smarttablayout.CustomSmartTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,9 +90,9 @@ public class FeedConfigTest {
     }
 
     @Test
-    public void pullingPageDownDeletesFeedAndHelpShowsDialog() throws Exception {
-        String[] urls = new String[2];
-        for (int i = 0; i < 2; i++) {
+    public void deletesPulledPageKeepsMovedFeedsPlaceAndShowsHelp() throws Exception {
+        String[] urls = new String[3];
+        for (int i = 0; i < 3; i++) {
             FeedItem item = new FeedItem();
             item.rss = urls[i] = serve("/f" + i + ".xml", "application/rss+xml", FeedServer.rss("Feed " + i, ""));
             item.title = "Feed " + i;
@@ -102,19 +104,31 @@ public class FeedConfigTest {
         Intent opened = shadowOf(launcher).getNextStartedActivity();
         FeedConfig config = Robolectric.buildActivity(FeedConfig.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(2, config.adapter.getItemCount());
+        assertEquals(3, config.adapter.getItemCount());
+        config.recyclerView.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         // Pulled down and let go: the page's swipe layout refreshes, which removes the page.
         SwipeToLoadLayout page = config.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root);
         page.setRefreshing(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        assertEquals(1, config.adapter.getItemCount());
+        assertEquals(2, config.adapter.getItemCount());
         assertFalse(feeds.contains(urls[0]));
         assertEquals(0, FeedItem.deserialize(feeds.getString(urls[1], null)).position);
 
         config.findViewById(R.id.help).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // A page let go over the left hint moves one place left; the order holds after a restart.
+        config.adapter.onItemMove(1, 0, config.feedState, config.recyclerView);
+        Globals.feedItems.clear();
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        launcher.binding.viewPager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomSmartTabLayout tabs = launcher.findViewById(R.id.viewpagertab);
+        assertEquals("Feed 2", ((TextView) tabs.getTabAt(0)).getText().toString());
+        assertEquals("Feed 1", ((TextView) tabs.getTabAt(1)).getText().toString());
     }
 }

@@ -10,8 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,8 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +58,7 @@ public class FeedTest {
         String[] bodies = {FeedServer.rss("Morning Post", "<item><title>Rain again</title>"
                 + "<link>https://news.example/rain</link><pubDate>Tue, 05 Mar 2024 12:00:00 GMT</pubDate>"
                 + "<author>Ann</author><description>&lt;b&gt;Bring&lt;/b&gt; an umbrella</description></item>"),
-                FeedServer.rss("Evening Post", "<item><title>Sunny</title></item>")};
+                FeedServer.rss("Evening Post", "")};
         for (int i = 0; i < 2; i++) {
             FeedItem item = new FeedItem();
             item.rss = serve("/tab" + i + ".xml", "application/rss+xml", bodies[i]);
@@ -67,7 +76,7 @@ public class FeedTest {
 
         RecyclerView cards = launcher.findViewById(R.id.articles_container).findViewById(R.id.recycler_view);
         waitFor(() -> cards.getChildCount() > 0);
-        android.view.View card = cards.getChildAt(0);
+        View card = cards.getChildAt(0);
         assertEquals("Rain again ↗", ((TextView) card.findViewById(R.id.title)).getText().toString());
         assertEquals("Mar 5 • Ann", ((TextView) card.findViewById(R.id.date)).getText().toString());
         assertEquals("Bring an umbrella", ((TextView) card.findViewById(R.id.description)).getText().toString());
@@ -76,6 +85,45 @@ public class FeedTest {
         Intent opened = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("https://news.example/rain"), opened.getData());
+
+        // The empty feed's page says so.
+        ViewGroup emptyPage = (ViewGroup) ((ViewGroup) launcher.findViewById(R.id.articles_container)).getChildAt(1);
+        waitFor(() -> emptyPage.findViewById(R.id.recycler_view).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, emptyPage.findViewById(R.id.issue).getVisibility());
+        assertEquals(launcher.getString(R.string.no_articles),
+                ((TextView) ((ViewGroup) emptyPage.findViewById(R.id.issue)).getChildAt(0)).getText().toString());
+
+        // A pull on the list fetches the feed again; the card shows no description of the old item.
+        serve("/tab0.xml", "application/rss+xml", FeedServer.rss("Morning Post", "<item><title>Dry</title></item>"));
+        pull(launcher, cards);
+        waitFor(() -> ((TextView) cards.getChildAt(0).findViewById(R.id.title)).getText().toString().equals("Dry ↗"));
+        assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.description).getVisibility());
+    }
+
+    /**
+     * Drags a finger down the list through the Launcher's window, then draws frames: the refresh
+     * spinner's animation ends, and calls the listener, only when it is drawn.
+     */
+    private static void pull(Launcher launcher, View list) {
+        View root = launcher.getWindow().getDecorView();
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        ShadowView.setUseRealViewAnimations(true);
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, at[0] + list.getWidth() / 2f, at[1] + list.getHeight() / 4f + i * 30, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(canvas);
+        }
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     @Test
