@@ -39,6 +39,9 @@ public class IconsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }
 
+        // AppList restores this order at the next start.
+        sharedPreferences.edit().putString("iconPackSerialized", String.join(";", Globals.iconPacks)).apply();
+
         // Only a move touching position 0 can change the first entry, so only then is the header
         // label refreshed.
         if (toPosition == 0 || fromPosition == 0) {

@@ -121,8 +121,6 @@ public class Launcher extends AppCompatActivity {
         // The pages are made anew; saved fragments would be put back before the layout exists.
         super.onCreate(null);
 
-        if (sharedPreferences.getBoolean("hideStatusBar", false))
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         binding = LauncherBinding.inflate(getLayoutInflater());
@@ -361,7 +359,8 @@ public class Launcher extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The engine may have been changed in Settings meanwhile.
+        // The status bar and the engine may have been changed in Settings meanwhile.
+        getWindow().setFlags(sharedPreferences.getBoolean("hideStatusBar", false) ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         binding.searchEngine.setImageResource((int) Globals.searchEngines.get(sharedPreferences.getString("searchEngine", "Google"))[1]);
         if (Globals.updateMediaPlayer.getAndSet(false) || mediaController == null) setMedia();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,7 +19,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ScaleDrawable;
+import android.os.Looper;
 import android.util.Xml;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.StringReader;
@@ -98,7 +103,6 @@ public class IconPackTest {
         resolveInfo.activityInfo.name = PACK + ".Themes";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent("org.adw.launcher.THEMES"), resolveInfo);
         ShadowPackageManager.resources.put(PACK, new PackResources());
-        context.getSharedPreferences("AppSettings", 0).edit().putString("iconPackSerialized", PACK + ";com.daltario.launcher.DEFAULT_ICON").apply();
 
         Start.install(context, "com.example.chat", "Chat", ApplicationInfo.CATEGORY_UNDEFINED);
         Start.install(context, "com.example.maps", "Maps", ApplicationInfo.CATEGORY_UNDEFINED);
@@ -106,6 +110,18 @@ public class IconPackTest {
         Drawable legacy = bitmap();
         shadowOf(context.getPackageManager()).setApplicationIcon("com.example.notes", legacy);
 
+        Robolectric.buildActivity(Launcher.class).setup();
+        NotificationsTest.waitFor(() -> Globals.appsList != null && Globals.appsList.size() == 3
+                && Globals.appsList.stream().allMatch(a -> a.icon != null));
+
+        // Settings moves the pack above the default icons; the Launcher built again keeps that order.
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        settings.findViewById(R.id.icon_pack).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((IconsRecyclerAdapter) ((RecyclerView) sheet.findViewById(R.id.icon_pack_recycler)).getAdapter()).onItemMove(1, 0);
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        clearLists();
         Robolectric.buildActivity(Launcher.class).setup();
         NotificationsTest.waitFor(() -> Globals.appsList != null && Globals.appsList.size() == 3
                 && Globals.appsList.stream().allMatch(a -> a.icon != null));

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daltario.launcher.rss.FeedConfig;
 import com.daltario.launcher.ui.ClockViewAnalog;
 import com.daltario.launcher.ui.ClockViewDigital;
+import com.daltario.launcher.ui.TopSheetBehavior;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 
@@ -39,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -190,7 +193,21 @@ public class SettingsTest {
         assertEquals(2, launcher().binding.clockWidgets.getAdapter().getCount());
         View analog = launcher().binding.clockWidgets.getChildAt(0);
         assertTrue(analog instanceof ClockViewAnalog);
-        launcher().binding.clockWidgets.setCurrentItem(1, false);
+
+        // With the panel open, a drag to the left on the analog clock brings the digital one.
+        TopSheetBehavior.from((View) launcher().binding.scroller.getParent()).setState(TopSheetBehavior.STATE_EXPANDED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int[] at = new int[2];
+        analog.getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, at[0] + analog.getWidth() * (0.9f - i * 0.08f), at[1] + analog.getHeight() / 2f, 0);
+            launcher().getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+            idle();
+        }
+        assertEquals(1, launcher().binding.clockWidgets.getCurrentItem());
         idle();
         boolean digital = false;
         for (int i = 0; i < launcher().binding.clockWidgets.getChildCount(); i++)
@@ -219,10 +236,16 @@ public class SettingsTest {
         }
         assertEquals("Fahrenheit", ((TextView) settings.findViewById(R.id.unit)).getText().toString());
 
-        // The Launcher started anew hides the status bar and shows AM/PM.
+        // Back from Settings, the Launcher hides the status bar, and shows it again once switched back.
+        launcherController.pause().stop().restart().resume();
+        assertTrue((launcher().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        ((MaterialSwitch) settings.findViewById(R.id.status_bar)).toggle();
+        launcherController.pause().resume();
+        assertEquals(0, launcher().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        // The Launcher started anew shows AM/PM.
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         idle();
-        assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         launcher.binding.clockWidgets.setCurrentItem(1, false);
         idle();
         String time = null;

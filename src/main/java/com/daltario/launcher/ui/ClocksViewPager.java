@@ -67,9 +67,9 @@ public class ClocksViewPager extends ViewPager
     {
         getLocationOnScreen(location);
 
-        if (event.getAction() == MotionEvent.ACTION_DOWN && location[0] > event.getRawX()
-                && (location[0] - getWidth()) < event.getRawX() && location[1] > event.getRawY()
-                && (location[1] - getHeight()) < event.getRawY())
+        if (event.getAction() == MotionEvent.ACTION_DOWN && location[0] < event.getRawX()
+                && (location[0] + getWidth()) > event.getRawX() && location[1] < event.getRawY()
+                && (location[1] + getHeight()) > event.getRawY())
         {
             initY = event.getRawY();
             initX = event.getRawX();
