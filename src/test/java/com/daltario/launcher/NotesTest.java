@@ -227,7 +227,8 @@ public class NotesTest {
         return new int[]{xy[0] + view.getWidth() / 2, xy[1] + view.getHeight() / 2};
     }
 
-    private static void touch(View root, long down, int action, int[] at) {
+    /** Sends one touch event at screen point at through root, then idles the main looper. */
+    public static void touch(View root, long down, int action, int[] at) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
         root.dispatchTouchEvent(event);
         event.recycle();

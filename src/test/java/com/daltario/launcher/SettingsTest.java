@@ -200,13 +200,9 @@ public class SettingsTest {
         int[] at = new int[2];
         analog.getLocationOnScreen(at);
         long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, at[0] + analog.getWidth() * (0.9f - i * 0.08f), at[1] + analog.getHeight() / 2f, 0);
-            launcher().getWindow().getDecorView().dispatchTouchEvent(event);
-            event.recycle();
-            idle();
-        }
+        for (int i = 0; i <= 10; i++)
+            NotesTest.touch(launcher().getWindow().getDecorView(), down, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    new int[]{at[0] + (int) (analog.getWidth() * (0.9f - i * 0.08f)), at[1] + analog.getHeight() / 2});
         assertEquals(1, launcher().binding.clockWidgets.getCurrentItem());
         idle();
         boolean digital = false;

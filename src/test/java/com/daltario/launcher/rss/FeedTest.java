@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.daltario.launcher.Globals;
 import com.daltario.launcher.Launcher;
+import com.daltario.launcher.NotesTest;
 import com.daltario.launcher.R;
 import com.daltario.launcher.rss.util.ItemComparator;
 import com.ogaclejapan.smarttablayout.CustomSmartTabLayout;
@@ -110,13 +111,9 @@ public class FeedTest {
         list.getLocationOnScreen(at);
         long down = SystemClock.uptimeMillis();
         ShadowView.setUseRealViewAnimations(true);
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, at[0] + list.getWidth() / 2f, at[1] + list.getHeight() / 4f + i * 30, 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        for (int i = 0; i <= 10; i++)
+            NotesTest.touch(root, down, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    new int[]{at[0] + list.getWidth() / 2, at[1] + list.getHeight() / 4 + i * 30});
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 40; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
