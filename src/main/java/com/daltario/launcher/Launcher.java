@@ -148,10 +148,11 @@ public class Launcher extends AppCompatActivity {
         binding.viewPager.setCurrentItem(1, false);
         binding.flexibleIndicator.initViewPager(binding.viewPager);
         // Only the home page hands its drags to the panel and the drawer; the feed and notes pages
-        // keep theirs (pull to refresh).
+        // keep theirs (pull to refresh, scrolling the notes).
         binding.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                drawerBehavior.setDraggable(position == 1);
                 for (Fragment fragment : getSupportFragmentManager().getFragments())
                     if (fragment instanceof HomeScreen) ((HomeScreen) fragment).isDrawerEnabled(position == 1);
             }
@@ -193,6 +194,7 @@ public class Launcher extends AppCompatActivity {
         setPanel();
 
         binding.settings.setOnClickListener(v -> startActivity(new Intent(this, Settings.class)));
+        binding.phone.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_DIAL)));
 
         binding.playPause.setOnClickListener(v -> {
             if (mediaController == null || mediaController.getPlaybackState() == null) return;

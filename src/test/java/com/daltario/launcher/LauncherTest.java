@@ -3,7 +3,9 @@ package com.daltario.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,5 +24,12 @@ public class LauncherTest {
         assertTrue(launcher.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeScreen));
         assertNotNull(launcher.binding.appLists.getAdapter());
         assertEquals(View.VISIBLE, launcher.binding.search.getVisibility());
+    }
+
+    @Test
+    public void panelPhoneButtonOpensTheDialer() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        launcher.binding.phone.performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(launcher).getNextStartedActivity().getAction());
     }
 }

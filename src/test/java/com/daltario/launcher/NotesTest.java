@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.daltario.launcher.irshulx.Editor;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.daltario.launcher.irshulx.models.EditorControl;
 import com.daltario.launcher.irshulx.models.EditorTextStyle;
 import com.daltario.launcher.irshulx.models.EditorType;
@@ -84,6 +85,20 @@ public class NotesTest {
         assertFalse(heading.isFocusable());
         assertEquals(EditorType.hr, ((EditorControl) preview.getChildAt(1).getTag()).Type);
         assertTrue(preview.getChildAt(2) instanceof TableLayout);
+    }
+
+    @Test
+    public void upwardDragScrollsALongGridAndLeavesTheDrawerClosed() {
+        for (int i = 0; i < 16; i++) db.add(new Note("Note " + i, "", "Jan 02, 2023 • 10:00:00", "u" + i));
+        Launcher launcher = launcherOnNotes();
+        RecyclerView grid = launcher.findViewById(R.id.notes_container);
+        int[] at = center(grid);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++)
+            touch(launcher.getWindow().getDecorView(), down, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    new int[]{at[0], at[1] - i * 40});
+        assertTrue(grid.computeVerticalScrollOffset() > 0);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(launcher.findViewById(R.id.focus_sheet)).getState());
     }
 
     @Test

@@ -27,15 +27,6 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
     public static final int STATE_EXPANDED = 3;
     public static final int STATE_COLLAPSED = 4;
 
-    /**
-     * Told of state changes and of every move of the sheet.
-     */
-    public abstract static class TopSheetCallback {
-        public abstract void onStateChanged(@NonNull View sheet, int newState);
-
-        public abstract void onSlide(@NonNull View sheet, float slideOffset);
-    }
-
     private final int peekHeight;
     private int state = STATE_COLLAPSED;
     private int expandedOffset, collapsedOffset;
@@ -43,7 +34,6 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
     private ViewDragHelper viewDragHelper;
     private WeakReference<V> viewRef;
     private WeakReference<NestedScrollView> scrollingChildRef;
-    private TopSheetCallback callback;
 
     private boolean ignoreEvents;
     private int initialY;
@@ -74,7 +64,6 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         if (viewDragHelper == null) viewDragHelper = ViewDragHelper.create(parent, dragCallback);
         viewRef = new WeakReference<>(child);
         scrollingChildRef = new WeakReference<>(findScrollingChild(child));
-        dispatchOnSlide(child.getTop());
         return true;
     }
 
@@ -163,24 +152,12 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         return slideOffset(child.getTop());
     }
 
-    public void setTopSheetCallback(TopSheetCallback callback) {
-        this.callback = callback;
-    }
-
     private float slideOffset(int top) {
         return (float) (top - collapsedOffset) / (expandedOffset - collapsedOffset);
     }
 
     private void setStateInternal(int state) {
-        if (this.state == state) return;
         this.state = state;
-        V child = viewRef == null ? null : viewRef.get();
-        if (child != null && callback != null) callback.onStateChanged(child, state);
-    }
-
-    private void dispatchOnSlide(int top) {
-        V child = viewRef == null ? null : viewRef.get();
-        if (child != null && callback != null) callback.onSlide(child, slideOffset(top));
     }
 
     private void settle(View child, int target, boolean released) {
@@ -225,11 +202,6 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         @Override
         public void onViewDragStateChanged(int dragState) {
             if (dragState == ViewDragHelper.STATE_DRAGGING) setStateInternal(STATE_DRAGGING);
-        }
-
-        @Override
-        public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
-            dispatchOnSlide(top);
         }
 
         @Override

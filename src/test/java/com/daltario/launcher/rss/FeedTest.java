@@ -76,7 +76,8 @@ public class FeedTest {
         assertEquals("Evening Post", ((TextView) tabs.getTabAt(1)).getText().toString());
 
         RecyclerView cards = launcher.findViewById(R.id.articles_container).findViewById(R.id.recycler_view);
-        waitFor(() -> cards.getChildCount() > 0);
+        waitFor(() -> cards.getVisibility() == View.VISIBLE && cards.getChildCount() > 0);
+        assertEquals(View.INVISIBLE, ((View) cards.getParent().getParent()).findViewById(R.id.issue).getVisibility());
         View card = cards.getChildAt(0);
         assertEquals("Rain again ↗", ((TextView) card.findViewById(R.id.title)).getText().toString());
         assertEquals("Mar 5 • Ann", ((TextView) card.findViewById(R.id.date)).getText().toString());
