@@ -92,11 +92,7 @@ public class NotesTest {
         for (int i = 0; i < 16; i++) db.add(new Note("Note " + i, "", "Jan 02, 2023 • 10:00:00", "u" + i));
         Launcher launcher = launcherOnNotes();
         RecyclerView grid = launcher.findViewById(R.id.notes_container);
-        int[] at = center(grid);
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++)
-            touch(launcher.getWindow().getDecorView(), down, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
-                    new int[]{at[0], at[1] - i * 40});
+        drag(launcher.getWindow().getDecorView(), center(grid), 0, -40);
         assertTrue(grid.computeVerticalScrollOffset() > 0);
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(launcher.findViewById(R.id.focus_sheet)).getState());
     }
@@ -248,6 +244,14 @@ public class NotesTest {
         root.dispatchTouchEvent(event);
         event.recycle();
         idle();
+    }
+
+    /** Drags a finger through root from screen point from in ten steps of (dx, dy), then lifts it. */
+    public static void drag(View root, int[] from, int dx, int dy) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++)
+            touch(root, down, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    new int[]{from[0] + i * dx, from[1] + i * dy});
     }
 
     private static void idle() {

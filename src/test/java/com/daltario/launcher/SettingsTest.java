@@ -199,10 +199,8 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int[] at = new int[2];
         analog.getLocationOnScreen(at);
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++)
-            NotesTest.touch(launcher().getWindow().getDecorView(), down, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
-                    new int[]{at[0] + (int) (analog.getWidth() * (0.9f - i * 0.08f)), at[1] + analog.getHeight() / 2});
+        NotesTest.drag(launcher().getWindow().getDecorView(), new int[]{at[0] + (int) (analog.getWidth() * 0.9f), at[1] + analog.getHeight() / 2},
+                -(int) (analog.getWidth() * 0.08f), 0);
         assertEquals(1, launcher().binding.clockWidgets.getCurrentItem());
         idle();
         boolean digital = false;

@@ -15,7 +15,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -110,11 +109,8 @@ public class FeedTest {
         View root = launcher.getWindow().getDecorView();
         int[] at = new int[2];
         list.getLocationOnScreen(at);
-        long down = SystemClock.uptimeMillis();
         ShadowView.setUseRealViewAnimations(true);
-        for (int i = 0; i <= 10; i++)
-            NotesTest.touch(root, down, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
-                    new int[]{at[0] + list.getWidth() / 2, at[1] + list.getHeight() / 4 + i * 30});
+        NotesTest.drag(root, new int[]{at[0] + list.getWidth() / 2, at[1] + list.getHeight() / 4}, 0, 30);
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 40; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
