@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +122,25 @@ public class DrawerTest {
         item(drawer, 0).performClick();
         Intent legacy = shadowOf(launcher).getNextStartedActivity();
         assertEquals(new ComponentName("org.alpha", "org.alpha.Main"), legacy.getComponent());
+    }
+
+    @Test
+    public void upwardDragOpensTheDrawerAgainAfterAnAppWasTappedAndHomePressed() throws Exception {
+        install("org.alpha", "Alpha", -1);
+        Launcher launcher = start(1);
+        View root = launcher.getWindow().getDecorView();
+        BottomSheetBehavior<View> drawer = BottomSheetBehavior.from(launcher.findViewById(R.id.focus_sheet));
+        for (int round = 0; round < 2; round++) {
+            NotesTest.drag(root, NotesTest.center(launcher.binding.viewPager), 0, -70);
+            waitFor(() -> drawer.getState() == BottomSheetBehavior.STATE_EXPANDED);
+            long down = SystemClock.uptimeMillis();
+            int[] app = NotesTest.center(item(appList(launcher).drawer, 0));
+            NotesTest.touch(root, down, MotionEvent.ACTION_DOWN, app);
+            NotesTest.touch(root, down, MotionEvent.ACTION_UP, app);
+            assertEquals(ActivityPlaceholder.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+            launcher.onNewIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+            waitFor(() -> drawer.getState() == BottomSheetBehavior.STATE_COLLAPSED);
+        }
     }
 
     @Test

@@ -232,7 +232,7 @@ public class NotesTest {
         return holder.itemView;
     }
 
-    private static int[] center(View view) {
+    static int[] center(View view) {
         int[] xy = new int[2];
         view.getLocationOnScreen(xy);
         return new int[]{xy[0] + view.getWidth() / 2, xy[1] + view.getHeight() / 2};
