@@ -149,15 +149,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
     public float getSlideOffset() {
         V child = viewRef == null ? null : viewRef.get();
         if (child == null) return state == STATE_EXPANDED ? 1f : 0f;
-        return slideOffset(child.getTop());
-    }
-
-    private float slideOffset(int top) {
-        return (float) (top - collapsedOffset) / (expandedOffset - collapsedOffset);
-    }
-
-    private void setStateInternal(int state) {
-        this.state = state;
+        return (float) (child.getTop() - collapsedOffset) / (expandedOffset - collapsedOffset);
     }
 
     private void settle(View child, int target, boolean released) {
@@ -166,10 +158,10 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
                 ? viewDragHelper.settleCapturedViewAt(child.getLeft(), top)
                 : viewDragHelper.smoothSlideViewTo(child, child.getLeft(), top);
         if (moving) {
-            setStateInternal(STATE_SETTLING);
+            state = STATE_SETTLING;
             ViewCompat.postOnAnimation(child, new SettleRunnable(child, target));
         } else {
-            setStateInternal(target);
+            state = target;
         }
     }
 
@@ -187,7 +179,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
             if (viewDragHelper != null && viewDragHelper.continueSettling(true)) {
                 ViewCompat.postOnAnimation(view, this);
             } else if (state == STATE_SETTLING) {
-                setStateInternal(target);
+                state = target;
             }
         }
     }
@@ -201,7 +193,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
 
         @Override
         public void onViewDragStateChanged(int dragState) {
-            if (dragState == ViewDragHelper.STATE_DRAGGING) setStateInternal(STATE_DRAGGING);
+            if (dragState == ViewDragHelper.STATE_DRAGGING) state = STATE_DRAGGING;
         }
 
         @Override
