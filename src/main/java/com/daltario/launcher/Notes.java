@@ -64,13 +64,13 @@ public class Notes extends Fragment {
             Globals.notes = new ArrayList<>();
             Globals.notes.addAll(dbHelper.getData(null));
             // Newest first: a note whose parsed date is earlier sorts after the other. If either
-            // date fails to parse, the note with the longer date string goes first, and equal
-            // lengths also put lhs first.
+            // date fails to parse, the note with the longer date string goes first. Equal dates or
+            // lengths keep their order.
             Globals.notes.sort((lhs, rhs) -> {
                 try {
-                    return lhs.simpleDateFormat.parse(lhs.date).before(rhs.simpleDateFormat.parse(rhs.date)) ? 1 : -1;
+                    return rhs.simpleDateFormat.parse(rhs.date).compareTo(lhs.simpleDateFormat.parse(lhs.date));
                 } catch (ParseException e) {
-                    return lhs.date.length() >= rhs.date.length() ? -1 : 1;
+                    return Integer.compare(rhs.date.length(), lhs.date.length());
                 }
             });
         }
@@ -350,9 +350,9 @@ public class Notes extends Fragment {
                 // Same comparator as the initial load; keep the two in sync.
                 Globals.notes.sort((lhs, rhs) -> {
                     try {
-                        return lhs.simpleDateFormat.parse(lhs.date).before(rhs.simpleDateFormat.parse(rhs.date)) ? 1 : -1;
+                        return rhs.simpleDateFormat.parse(rhs.date).compareTo(lhs.simpleDateFormat.parse(lhs.date));
                     } catch (ParseException e) {
-                        return lhs.date.length() >= rhs.date.length() ? -1 : 1;
+                        return Integer.compare(rhs.date.length(), lhs.date.length());
                     }
                 });
                 placeholder.setVisibility(Globals.notes.size() > 0 ? View.GONE : View.VISIBLE);

@@ -65,7 +65,11 @@ public class NotesEditor extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Globals.notes == null) finish();
+        if (Globals.notes == null) {
+            super.onCreate(savedInstanceState);
+            finish();
+            return;
+        }
 
         SharedPreferences sharedPreferences = getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         dbHelper = new NotesDBHelper(this);
@@ -244,9 +248,6 @@ public class NotesEditor extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Runs before the onBackPressed call below, so for a note not yet added this update comes
-        // before dbHelper.add.
-        dbHelper.updateItem(editable);
 
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         View currentView = getCurrentFocus();
@@ -260,8 +261,10 @@ public class NotesEditor extends AppCompatActivity {
         currentView.clearFocus();
         inputMethodManager.hideSoftInputFromWindow(currentView.getWindowToken(), 0);
 
-        // Stopping saves and closes like back, but only once the content has loaded.
+        // Stopping saves and closes like back, but only once the content has loaded. The update
+        // runs after it, so it writes the edits that onBackPressed applied.
         onBackPressed();
+        dbHelper.updateItem(editable);
     }
 
     @Override

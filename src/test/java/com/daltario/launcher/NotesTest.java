@@ -88,6 +88,30 @@ public class NotesTest {
     }
 
     @Test
+    public void notesSharingDatesSortNewestFirstOnLoadAndRefresh() {
+        String[] dates = {"Jan 02, 2023 • 10:00:00", "Mar 05, 2024 • 09:30:00", "Feb 01, 2024 • 08:00:00"};
+        for (int i = 0; i < 32; i++) db.add(new Note("Note " + i, "", dates[i % 3], "u" + i));
+        launcherOnNotes();
+        for (int pass = 0; pass < 2; pass++) {
+            assertEquals("Note 1", Globals.notes.get(0).title);
+            assertEquals(dates[1], Globals.notes.get(10).date);
+            assertEquals(dates[2], Globals.notes.get(11).date);
+            assertEquals(dates[0], Globals.notes.get(21).date);
+            // The refresh an edit sends sorts the list again.
+            Globals.notes.clear();
+            Globals.notes.addAll(db.getData(null));
+            context.sendBroadcast(new Intent(Notes.UPDATE_NOTES));
+            idle();
+        }
+    }
+
+    @Test
+    public void editorClosesWhenNoNotesAreLoaded() {
+        Intent intent = new Intent(context, NotesEditor.class).putExtra("selection", 0);
+        assertTrue(Robolectric.buildActivity(NotesEditor.class, intent).create().get().isFinishing());
+    }
+
+    @Test
     public void upwardDragScrollsALongGridAndLeavesTheDrawerClosed() {
         for (int i = 0; i < 16; i++) db.add(new Note("Note " + i, "", "Jan 02, 2023 • 10:00:00", "u" + i));
         Launcher launcher = launcherOnNotes();
@@ -134,6 +158,11 @@ public class NotesTest {
         assertEquals(EditorType.hr, ((EditorControl) blocks.getChildAt(2).getTag()).Type);
         assertEquals("Done", ((EditText) blocks.getChildAt(3)).getText().toString());
         assertEquals(written, blocks.getContentAsSerialized());
+
+        // Leaving by Home or the app switcher rather than back saves the edit as well.
+        ((EditText) reopened.findViewById(R.id.title)).setText("Shopping list");
+        this.editor.pause().stop();
+        assertEquals("Shopping list", db.getData(null).get(0).title);
     }
 
     @Test
