@@ -387,14 +387,14 @@ public class Notes extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // unregisterReceiver throws if the receiver is not registered, so the error is caught and
         // only logged.
         try {
             getContext().unregisterReceiver(updateReceiver);
         } catch (Exception e) {
-            Log.e("Notes", "onDestroy: Notes receiver not registered");
+            Log.e("Notes", "onDestroyView: Notes receiver not registered");
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -63,6 +63,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
                     } catch (Exception e) {
                         content.clearAllContents();
                         content.appendText(Globals.notes.get(position).content);
+                        content.setVisibility(View.VISIBLE);
                     }
                 }
             }
