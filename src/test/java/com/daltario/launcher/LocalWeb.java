@@ -20,13 +20,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * keep their own address. Answers are looked up by the longest matching "host/path" prefix.
  */
 public final class LocalWeb {
-    private static final Map<String, String[]> answers = new ConcurrentHashMap<>();
+    private static final Map<String, Object[]> answers = new ConcurrentHashMap<>();
     private static final List<String> requested = new CopyOnWriteArrayList<>();
     private static int port;
 
     public static synchronized void serve(String hostAndPath, String contentType, String body) throws IOException {
+        serve(hostAndPath, contentType, body.getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    /** Serves body as it is, sent with a Content-Encoding header when encoding is not null. */
+    public static synchronized void serve(String hostAndPath, String contentType, byte[] body, String encoding) throws IOException {
         if (port == 0) start();
-        answers.put("/" + hostAndPath, new String[]{contentType, body});
+        answers.put("/" + hostAndPath, new Object[]{contentType, body, encoding});
     }
 
     /** The local server's own URL for "host/path", for clients that no URL handler reaches (OkHttp). */
@@ -49,15 +54,16 @@ public final class LocalWeb {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().toString();
             requested.add(path);
-            String[] answer = null;
+            Object[] answer = null;
             int best = -1;
-            for (Map.Entry<String, String[]> e : answers.entrySet())
+            for (Map.Entry<String, Object[]> e : answers.entrySet())
                 if (path.startsWith(e.getKey()) && e.getKey().length() > best) {
                     answer = e.getValue();
                     best = e.getKey().length();
                 }
-            byte[] body = answer == null ? new byte[0] : answer[1].getBytes(StandardCharsets.UTF_8);
-            if (answer != null) exchange.getResponseHeaders().add("Content-Type", answer[0]);
+            byte[] body = answer == null ? new byte[0] : (byte[]) answer[1];
+            if (answer != null) exchange.getResponseHeaders().add("Content-Type", (String) answer[0]);
+            if (answer != null && answer[2] != null) exchange.getResponseHeaders().add("Content-Encoding", (String) answer[2]);
             exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

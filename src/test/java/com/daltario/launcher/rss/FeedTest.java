@@ -24,9 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.daltario.launcher.Globals;
 import com.daltario.launcher.Launcher;
+import com.daltario.launcher.LocalWeb;
 import com.daltario.launcher.NotesTest;
 import com.daltario.launcher.R;
 import com.daltario.launcher.rss.util.ItemComparator;
+import com.daltario.launcher.rss.util.UnzippingInterceptor;
 import com.ogaclejapan.smarttablayout.CustomSmartTabLayout;
 
 import org.junit.Before;
@@ -37,10 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
@@ -154,5 +163,19 @@ public class FeedTest {
         reader.readRSS(page, none::addAll);
         assertTrue(none.isEmpty());
         assertThrows(IOException.class, () -> reader.readRSS(page.replace("rules.html", "missing.html"), none::addAll));
+
+        // A gzip answer of known length reads whole once inflated.
+        String plain = FeedServer.rss("Packed", "<item><title>Small</title></item>");
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
+            gzip.write(plain.getBytes(StandardCharsets.UTF_8));
+        }
+        LocalWeb.serve("packed.xml", "application/rss+xml", packed.toByteArray(), "gzip");
+        reader.readRSS(LocalWeb.local("packed.xml"), read -> assertEquals("Small", read.get(0).getTitle().get()));
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new UnzippingInterceptor()).build();
+        Request request = new Request.Builder().url(LocalWeb.local("packed.xml")).header("Accept-Encoding", "gzip").build();
+        try (Response response = client.newCall(request).execute()) {
+            assertEquals(plain, new String(response.body().bytes(), StandardCharsets.UTF_8));
+        }
     }
 }

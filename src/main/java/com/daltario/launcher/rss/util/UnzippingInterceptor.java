@@ -35,15 +35,17 @@ public class UnzippingInterceptor implements Interceptor {
         if (encoding != null && encoding.equals("gzip")) {
             // Only an exact, case-sensitive "gzip" encoding is unwrapped. Any other encoding
             // passes through unchanged.
-            final long contentLength = response.body().contentLength();
+            // The inflated length is known only once the body is read.
+            final long contentLength = -1L;
             // GzipSource inflates while the new body is read, so corrupt data fails on reading
             // rather than here.
             final GzipSource responseBody = new GzipSource(response.body().source());
-            final Headers strippedHeaders = response.headers().newBuilder().build();
+            final Headers strippedHeaders = response.headers().newBuilder()
+                    .removeAll("Content-Encoding").removeAll("Content-Length").build();
 
             return response.newBuilder()
                     .headers(strippedHeaders)
-                    .body(new RealResponseBody(response.body().contentType().toString(), contentLength, Okio.buffer(responseBody)))
+                    .body(new RealResponseBody(response.header("Content-Type"), contentLength, Okio.buffer(responseBody)))
                     .build();
         } else {
             return response;
