@@ -114,11 +114,11 @@ public class FeedTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // If every article was filtered out, the previously shown items stay.
             if(articles.size() > 0) {
-                items.clear();
-                items.addAll(articles);
-
-                //  Updating the recyclerview's content needs to be done on the UI thread
+                //  Updating the recyclerview's content, and the items that binding reads, needs
+                //  to be done on the UI thread
                 ((Activity) context).runOnUiThread(() -> {
+                    items.clear();
+                    items.addAll(articles);
                     notifyDataSetChanged();
                     try {
                         // Scrolling by the largest negative amount brings the list back to the
@@ -319,6 +319,8 @@ public class FeedTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 //  By changing the parent's visibility, you adjust the entire structure's
                 //  visibility, instead of applying the change just to the ImageView element.
                 ((View) viewHolderModel.representative.getParent()).setVisibility(View.GONE);
+                //  An image still loading for the card's previous article must not fill this one
+                Glide.with(context).clear(viewHolderModel.representative);
 
                 //  In case the article doesn't have a direct image link, the margins
                 //  of the linear layout will be removed

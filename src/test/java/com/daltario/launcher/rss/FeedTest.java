@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +47,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -66,7 +69,10 @@ public class FeedTest {
                 .getSharedPreferences("FeedItems", Context.MODE_PRIVATE);
         String[] bodies = {FeedServer.rss("Morning Post", "<item><title>Rain again</title>"
                 + "<link>https://news.example/rain</link><pubDate>Tue, 05 Mar 2024 12:00:00 GMT</pubDate>"
-                + "<author>Ann</author><description>&lt;b&gt;Bring&lt;/b&gt; an umbrella</description></item>"),
+                + "<author>Ann</author><description>&lt;b&gt;Bring&lt;/b&gt; an umbrella</description></item>"
+                + "<item><title>Pictured</title><category>Town</category><enclosure url=\"/a.png\" type=\"image/png\"/></item>"
+                + "<item><title>Plain</title></item>".repeat(6)
+                + "<item><title>Late</title><category>Late</category><enclosure url=\"/b.png\" type=\"image/png\"/></item>"),
                 FeedServer.rss("Evening Post", "")};
         for (int i = 0; i < 2; i++) {
             FeedItem item = new FeedItem();
@@ -75,6 +81,11 @@ public class FeedTest {
             item.position = i;
             prefs.edit().putString(item.rss, item.serialize()).commit();
         }
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        LocalWeb.serve("a.png", "image/png", png.toByteArray(), null);
+        LocalWeb.serve("b.png", "image/png", png.toByteArray(), null);
 
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         launcher.binding.viewPager.setCurrentItem(0, false);
@@ -95,6 +106,29 @@ public class FeedTest {
         Intent opened = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("https://news.example/rain"), opened.getData());
+
+        // Once the second card's image is in, that card is bound to the last article, whose image
+        // is not, and at once to a plain one: it shows nothing of the image when it arrives.
+        waitFor(() -> cards.getChildAt(1).findViewById(R.id.category).getVisibility() == View.VISIBLE);
+        FeedTabAdapter adapter = (FeedTabAdapter) cards.getAdapter();
+        RecyclerView.ViewHolder holder = cards.getChildViewHolder(cards.getChildAt(1));
+        adapter.onBindViewHolder(holder, 8);
+        adapter.onBindViewHolder(holder, 2);
+        View category = holder.itemView.findViewById(R.id.category);
+        for (int i = 0; i < 40 && category.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(View.GONE, category.getVisibility());
+
+        // The loader's thread hands over fewer articles; the list scrolls before the UI thread takes them.
+        List<Item> fewer = new ArrayList<>(adapter.items.subList(0, 1));
+        Thread loader = new Thread(() -> adapter.update(fewer));
+        loader.start();
+        loader.join();
+        cards.scrollBy(0, cards.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cards.getChildCount());
 
         // The empty feed's page says so.
         ViewGroup emptyPage = (ViewGroup) ((ViewGroup) launcher.findViewById(R.id.articles_container)).getChildAt(1);
