@@ -211,9 +211,9 @@ public class FeedConfig extends CompatActivity {
                         }
 
                         else {
-                            // Neither form is a usable address, so the spinner is hidden and
-                            // limitText shown.
-                            loadingView.setVisibility(LinearLayout.GONE);
+                            // Neither form is a usable address, so any running load is stopped,
+                            // its preview and feed dropped, the spinner hidden and limitText shown.
+                            loadFeed(FeedConfig.this, null);
                             limitText.setVisibility(LinearLayout.VISIBLE);
                         }
                     }

@@ -204,8 +204,8 @@ public class FeedConfig extends AppCompatActivity {
                                 limit.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            loadingView.setVisibility(View.GONE);
-                            preview.setVisibility(View.GONE);
+                            // Stops a lookup still running for earlier text and drops its feed.
+                            checkFeed(null, 0);
                             limit.setText(getResources().getString(R.string.invalid_url));
                             limit.setVisibility(View.VISIBLE);
                         }
@@ -502,6 +502,7 @@ public class FeedConfig extends AppCompatActivity {
                 final Dialog window = dialog.show();
                 TextureView viewport = dialogLayout.findViewById(R.id.video_view);
                 final MediaPlayer mediaPlayer = new MediaPlayer();
+                window.setOnDismissListener(dialogInterface -> mediaPlayer.release());
                 viewport.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                     @Override
                     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -620,7 +621,7 @@ public class FeedConfig extends AppCompatActivity {
                                     if (channels.get(0).getChannel().getTitle() != null) {
                                         item.title = channels.get(0).getChannel().getTitle();
                                     } else {
-                                        item.title = rss.substring(8);
+                                        item.title = rss.substring(rss.indexOf("://") + 3);
                                     }
                                     feedTitle.setText(item.title);
                                     preview.setVisibility(View.VISIBLE);

@@ -148,7 +148,8 @@ public class FeedTab extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     tabs.setTranslationY((padding[0] + offset));
                 }
 
-                if (title != null) {
+                // Until the title is measured its height is 0, and the title is left as it is.
+                if (title != null && padding[0] > 0) {
                     title.setTranslationY(offset / 2);
                     title.setAlpha((padding[0] + offset) / padding[0]);
                 }
