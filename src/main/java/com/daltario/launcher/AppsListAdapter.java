@@ -230,7 +230,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void click(int position, View pos_view) {
             //Only attempt to launch the app if the item's requested position is within the bounds
             //Apps inside a list are not included while empty space is
-            if (position < Globals.appsList.size()) {
+            if (position >= 0 && position < Globals.appsList.size()) {
 
                 //If vibrations are enabled system-wide
                 if (sharedPreferences.getBoolean("vibrations", true)) {
@@ -255,9 +255,13 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     //If the app exists
-                    if (packageName != null) {
+                    if (packageName != null) try {
                         //Apply the package's launch intent and create the animation from the bundled options
                         context.startActivity(packageManager.getLaunchIntentForPackage(packageName), options.toBundle());
+                    } catch (Exception e) {
+                        //Launching the app failed
+                        Toast.makeText(context, "Unable to open app", Toast.LENGTH_LONG).show();
+                        Log.e(TAG, "onClick: App not installed");
                     }
                 }
                 //If not, use the new, fancy animation

@@ -77,12 +77,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Positions past the list end are ignored. The default path starts ActivityPlaceholder with a
-     * shared-element transition from the bound icon. Any exception ends in the toast, including
-     * when no holder is bound at pos.
+     * Positions past the list end, and -1 (no position), are ignored. The default path starts
+     * ActivityPlaceholder with a shared-element transition from the bound icon. Any exception ends
+     * in the toast, including when no holder is bound at pos.
      */
     public void click(int pos, View view) {
-        if (pos < appsList.size()) {
+        if (pos >= 0 && pos < appsList.size()) {
             if (sharedPreferences.getBoolean("vibrations", true))
                 ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(1, 255));
 
@@ -91,8 +91,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ActivityOptions options = ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
                 if (Build.VERSION.SDK_INT >= 33)
                     options.setSplashScreenStyle(1);
-                if (packageName != null)
+                if (packageName != null) try {
                     context.startActivity(packageManager.getLaunchIntentForPackage(packageName), options.toBundle());
+                } catch (Exception e) {
+                    Toast.makeText(context, "Unable to open app", Toast.LENGTH_LONG).show();
+                    Log.e(TAG, "onClick: App not installed");
+                }
             } else try {
                 AdaptiveIconView icon = holders.get(pos).icon;
                 int[] coordinates = new int[2];

@@ -16,8 +16,8 @@ public class CustomEditText extends AppCompatEditText {
     @Override
     public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Back is caught before the IME consumes it, so one press hides the keyboard and runs back
-        // handling. The context must be an Activity.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // handling once, on its release. The context must be an Activity.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
 

@@ -152,8 +152,12 @@ public class FoldersRecyclerAdapter extends RecyclerView.Adapter<FoldersRecycler
                                 // setSplashScreenStyle exists only from API 33.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                                     options.setSplashScreenStyle(1);
-                                if (packageName != null)
+                                if (packageName != null) try {
                                     context.startActivity(packageManager.getLaunchIntentForPackage(packageName), options.toBundle());
+                                } catch (Exception e) {
+                                    Toast.makeText(context, "Unable to open app", Toast.LENGTH_LONG).show();
+                                    Log.e(TAG, "onClick: App not installed");
+                                }
                             } else {
                                 try {
                                     final int[] location = new int[2];

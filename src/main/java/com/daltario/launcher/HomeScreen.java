@@ -136,7 +136,8 @@ public class HomeScreen extends Fragment {
                 vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
             startActivityForResult(new Intent(weather.getContext(), LocationPickerActivity.class), LOCATION_REQUEST_CODE, ActivityOptions.makeSceneTransitionAnimation((Activity) weather.getContext()).toBundle());
 
-            return false;
+            // Consumed, so the release does not also fire the click and open the forecast page.
+            return true;
         });
         // Returning false leaves click and long-click handling to the view. The press grows over
         // the long-press timeout, so it is fully scaled just as a long press fires.

@@ -14,12 +14,14 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.window.SplashScreen;
 
 import androidx.annotation.NonNull;
@@ -249,8 +251,9 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
         @Override
         public void onClick(View v) {
             int position = this.getAbsoluteAdapterPosition();
-            // Ignores clicks that arrive after the result list has shrunk below this position.
-            if (position < Globals.appsListSearch.size()) {
+            // Ignores clicks that arrive while the list is updating, with no position, or after the
+            // result list has shrunk below this position.
+            if (position >= 0 && position < Globals.appsListSearch.size()) {
 
                 // Vibration defaults to on: a 1 ms pulse at amplitude 255.
                 if (sharedPreferences.getBoolean("vibrations", true)) {
@@ -270,8 +273,11 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                         options.setSplashScreenStyle(SplashScreen.SPLASH_SCREEN_STYLE_ICON);
 
-                    if (packageName != null) {
+                    if (packageName != null) try {
                         context.startActivity(packageManager.getLaunchIntentForPackage(packageName), options.toBundle());
+                    } catch (Exception e) {
+                        Toast.makeText(context, "Unable to open app", Toast.LENGTH_LONG).show();
+                        Log.e(TAG, "onClick: App not installed");
                     }
                 } else {
                     // requireNonNull throws if no holder was recorded for this position. That

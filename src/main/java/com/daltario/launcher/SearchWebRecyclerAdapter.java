@@ -295,16 +295,16 @@ public class SearchWebRecyclerAdapter extends RecyclerView.Adapter<SearchWebRecy
                     }
                 }).start();
             } else {
-                // Size minus one: 5 items give notifyItemRangeRemoved(0, 4), while 0 or 1 items
-                // give notifyItemRemoved(0).
-                int DAT_SIZE = appsListSearchWeb.size() - 1;
+                // The shown rows, capped at LIMIT: 5 items give notifyItemRangeRemoved(0, 5), 1 item
+                // gives notifyItemRemoved(0) and an empty list reports nothing.
+                int DAT_SIZE = getItemCount();
                 appsListSearchWeb.clear();
 
                 recyclerView.setVisibility(View.GONE);
 
-                if (DAT_SIZE > 0) {
+                if (DAT_SIZE > 1) {
                     notifyItemRangeRemoved(0, DAT_SIZE);
-                } else {
+                } else if (DAT_SIZE == 1) {
                     notifyItemRemoved(0);
                 }
             }

@@ -71,8 +71,11 @@ public class ShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 options.setSplashScreenStyle(SplashScreen.SPLASH_SCREEN_STYLE_ICON);
                             }
 
-                            if (package_name != null) {
+                            if (package_name != null) try {
                                 context.startActivity(packageManager.getLaunchIntentForPackage(package_name), options.toBundle());
+                            } catch (Exception e) {
+                                Toast.makeText(context, "Unable to open app", Toast.LENGTH_LONG).show();
+                                Log.e(TAG, "onClick: App not installed", e);
                             }
                         } else {
                             try {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -122,6 +123,17 @@ public class DrawerTest {
         item(drawer, 0).performClick();
         Intent legacy = shadowOf(launcher).getNextStartedActivity();
         assertEquals(new ComponentName("org.alpha", "org.alpha.Main"), legacy.getComponent());
+
+        // Until the next layout after a change, a tapped row has no position and launches nothing.
+        View alpha = item(drawer, 0);
+        drawer.getAdapter().notifyDataSetChanged();
+        alpha.performClick();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        // An app removed before its broadcast has no launch intent: the tap shows the toast.
+        shadowOf(context.getPackageManager()).deletePackage("org.beta");
+        item(drawer, 1).performClick();
+        assertEquals("Unable to open app", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.daltario.launcher.DrawerTest.item;
 import static com.daltario.launcher.DrawerTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -70,6 +72,28 @@ public class FoldersTest {
         launcher.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(folders.isCategoryOpen());
+    }
+
+    @Test
+    public void legacyTapOnAnAppWithNoLaunchIntentShowsTheToast() throws Exception {
+        Launcher launcher = start(4);
+        AppFolders folders = folders(launcher);
+        launcher.getSharedPreferences("AppSettings", 0).edit().putBoolean("legacyAnimation", true).commit();
+        shadowOf(launcher.getPackageManager()).deletePackage("org.chess");
+
+        // Chess from the Games folder's preview, then from the opened folder.
+        item(item(folders.drawer, 1).findViewById(R.id.folder_recycler), 0).performClick();
+        assertEquals(1, ShadowToast.shownToastCount());
+        item(folders.drawer, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View chess = item(folders.drawerCategory, 0);
+        // Until the next layout after a change, the row has no position and launches nothing.
+        folders.drawerCategory.getAdapter().notifyDataSetChanged();
+        chess.performClick();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        item(folders.drawerCategory, 0).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Unable to open app", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -154,7 +155,8 @@ public class HomeScreenTest {
     @Test
     public void longPressWeatherPicksLocationAndSavesIt() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        ((View) home(launcher).findViewById(R.id.weather).getParent()).performLongClick();
+        // The long press is consumed, so its release opens no forecast page.
+        assertTrue(((View) home(launcher).findViewById(R.id.weather).getParent()).performLongClick());
         Intent pick = shadowOf(launcher).getNextStartedActivity();
         assertEquals(LocationPickerActivity.class.getName(), pick.getComponent().getClassName());
 
@@ -192,6 +194,12 @@ public class HomeScreenTest {
         Intent launch = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ActivityPlaceholder.class.getName(), launch.getComponent().getClassName());
         assertEquals("org.example.music", launch.getStringExtra("package"));
+
+        // With the legacy animation, a docked app that has no launch intent shows the toast.
+        prefs.edit().putBoolean("legacyAnimation", true).commit();
+        shadowOf(app.getPackageManager()).deletePackage("org.example.music");
+        shortcuts.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("Unable to open app", ShadowToast.getTextOfLatestToast());
 
         app.getSharedPreferences("DockApps", 0).edit().remove("shortcut1").commit();
         launcher.sendBroadcast(new Intent(HomeScreen.UPDATE_SHORTCUTS));

@@ -5,6 +5,7 @@ import static com.daltario.launcher.DrawerTest.item;
 import static com.daltario.launcher.DrawerTest.start;
 import static com.daltario.launcher.DrawerTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Filter;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -86,6 +90,25 @@ public class SearchTest {
     }
 
     @Test
+    public void legacyTapsDuringAnUpdateOrOnAnAppWithNoLaunchIntentDoNotCrash() throws Exception {
+        install("org.camera", "Camera", -1);
+        Launcher launcher = start(1);
+        launcher.getSharedPreferences("AppSettings", 0).edit().putBoolean("legacyAnimation", true).commit();
+        launcher.binding.query.setText("came");
+        waitFor(() -> Globals.appsListSearch.size() == 1);
+        View camera = item(launcher.binding.searchItems, 0);
+
+        // Until the next layout after a change, the row has no adapter position.
+        launcher.binding.searchItems.getAdapter().notifyDataSetChanged();
+        camera.performClick();
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        shadowOf(launcher.getPackageManager()).deletePackage("org.camera");
+        item(launcher.binding.searchItems, 0).performClick();
+        assertEquals("Unable to open app", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void suggestsWebSearchesAndOpensTheChosenEngine() throws Exception {
         LocalWeb.serve("google.com/complete/search", "text/xml", "<toplevel>"
                 + "<CompleteSuggestion><suggestion data=\"weather today\"/></CompleteSuggestion>"
@@ -99,8 +122,22 @@ public class SearchTest {
         waitFor(() -> launcher.binding.searchWeb.getAdapter().getItemCount() == 2);
         View first = item(launcher.binding.searchWeb, 0);
         assertEquals("Weather today", ((TextView) first.findViewById(R.id.textView)).getText().toString());
+        // Opening a suggestion clears the query, which removes both rows; clearing it again
+        // removes none.
+        int[] removed = {0};
+        launcher.binding.searchWeb.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] += itemCount;
+            }
+        });
         first.performClick();
         assertEquals("https://duckduckgo.com/?q=Weather%20today", shadowOf(launcher).getNextStartedActivity().getDataString());
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, removed[0]);
+            launcher.binding.query.setText("");
+        }
 
         launcher.binding.query.setText("rain radar");
         launcher.binding.query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
