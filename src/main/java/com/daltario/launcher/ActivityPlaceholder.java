@@ -202,6 +202,9 @@ public class ActivityPlaceholder extends AppCompatActivity {
                     }
                 }
             }
+            // Without the transition nothing would start the app or finish this activity, which
+            // ignores touches and Back.
+            if (view == null) finish();
         } catch (Exception ignored) {
             // Any failure during setup just closes the activity.
             finish();

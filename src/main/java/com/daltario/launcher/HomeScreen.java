@@ -50,8 +50,10 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -65,7 +67,7 @@ public class HomeScreen extends Fragment {
     public static String UPDATE_SHORTCUTS = "com.daltario.launcher.UPDATE_SHORTCUTS";
     public ShortcutsAdapter shortcutsAdapter;
     public BroadcastReceiver receiver , broadcastReceiverInitial, broadcastReceiverNotifications;
-    public HashMap<String, Object> data = new HashMap<>();
+    public Map<String, Object> data = Collections.synchronizedMap(new HashMap<>());
     public static int LOCATION_REQUEST_CODE = 345267;
 
     @Nullable
@@ -513,8 +515,9 @@ public class HomeScreen extends Fragment {
         StringBuilder response  = new StringBuilder();
 
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL("http://checkip.amazonaws.com/").openConnection();
+                urlConnection = (HttpURLConnection) new URL("http://checkip.amazonaws.com/").openConnection();
                 urlConnection.setRequestProperty("User-Agent", "Android-device");
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
@@ -532,11 +535,12 @@ public class HomeScreen extends Fragment {
                     }
                 }
 
-                urlConnection.disconnect();
                 return response.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
         }
         return null;
@@ -550,8 +554,9 @@ public class HomeScreen extends Fragment {
         if (ip != null) {
             StringBuilder response  = new StringBuilder();
 
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL("http://ip-api.com/json/" + ip).openConnection();
+                urlConnection = (HttpURLConnection) new URL("http://ip-api.com/json/" + ip).openConnection();
                 urlConnection.setRequestProperty("User-Agent", "Android-device");
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
@@ -569,13 +574,14 @@ public class HomeScreen extends Fragment {
                     }
                 }
 
-                urlConnection.disconnect();
                 JSONObject data = new JSONObject(response.toString());
 
                 return new double[]{data.getDouble("lat"), data.getDouble("lon")};
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
         }
         return null;
@@ -589,10 +595,11 @@ public class HomeScreen extends Fragment {
         if (location != null) {
             StringBuilder response  = new StringBuilder();
 
+            HttpURLConnection urlConnection = null;
             try {
                 // location[0] is latitude and location[1] is longitude, the same order used by
                 // getLocationInfo and the saved coordinates.
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL("https://api.met.no/weatherapi/locationforecast/2.0/compact?lat=" + location[0] + "&lon=" + location[1]).openConnection();
+                urlConnection = (HttpURLConnection) new URL("https://api.met.no/weatherapi/locationforecast/2.0/compact?lat=" + location[0] + "&lon=" + location[1]).openConnection();
                 urlConnection.setRequestProperty("User-Agent", "Android-device");
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
@@ -610,11 +617,12 @@ public class HomeScreen extends Fragment {
                     }
                 }
 
-                urlConnection.disconnect();
                 return new JSONObject(response.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
         }
         return null;

@@ -183,7 +183,7 @@ public class IconPackManager {
                                 // The first item for a component wins and later duplicates are
                                 // ignored. The alternate name gets the same drawable and replaces
                                 // any entry the pack gave it earlier.
-                                if (!mPackagesDrawables.containsKey(component)) {
+                                if (component != null && !mPackagesDrawables.containsKey(component)) {
                                     mPackagesDrawables.put(component, drawable);
                                     // Add alternate component, if any
                                     if (changedComponents.containsKey(component))

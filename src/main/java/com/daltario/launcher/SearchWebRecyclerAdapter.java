@@ -232,10 +232,9 @@ public class SearchWebRecyclerAdapter extends RecyclerView.Adapter<SearchWebRecy
                                         // opens it with ACTION_VIEW.
                                         info.packageName = Globals.searchEngines.get(searchEngine)[0] + Uri.encode(info.label);
 
-                                        // Drops a suggestion equal to the typed text. Only the
-                                        // label is lowercased, and finalConstraint keeps the typed
-                                        // case.
-                                        if (!info.label.toLowerCase().equals(finalConstraint)) {
+                                        // Drops a suggestion equal to the typed text, whatever
+                                        // its case.
+                                        if (!info.label.toLowerCase().equals(finalConstraint.toLowerCase())) {
                                             temp.add(info);
                                         }
                                     }
@@ -290,7 +289,9 @@ public class SearchWebRecyclerAdapter extends RecyclerView.Adapter<SearchWebRecy
 
                             }
                         });
-                        reader.parse(is);
+                        try (inputStream) {
+                            reader.parse(is);
+                        }
                     } catch (Exception ignored) {
                     }
                 }).start();
