@@ -232,10 +232,9 @@ public class SearchWebRecyclerAdapter extends RecyclerView.Adapter<SearchWebRecy
                                         // opens it with ACTION_VIEW.
                                         info.packageName = Globals.searchEngines.get(searchEngine)[0] + Uri.encode(info.label);
 
-                                        // Drops a suggestion equal to the typed text. Only the
-                                        // label is lowercased, and finalConstraint keeps the typed
-                                        // case.
-                                        if (!info.label.toLowerCase().equals(finalConstraint)) {
+                                        // Drops a suggestion equal to the typed text, whatever
+                                        // its case.
+                                        if (!info.label.toLowerCase().equals(finalConstraint.toLowerCase())) {
                                             temp.add(info);
                                         }
                                     }
@@ -290,21 +289,23 @@ public class SearchWebRecyclerAdapter extends RecyclerView.Adapter<SearchWebRecy
 
                             }
                         });
-                        reader.parse(is);
+                        try (inputStream) {
+                            reader.parse(is);
+                        }
                     } catch (Exception ignored) {
                     }
                 }).start();
             } else {
-                // Size minus one: 5 items give notifyItemRangeRemoved(0, 4), while 0 or 1 items
-                // give notifyItemRemoved(0).
-                int DAT_SIZE = appsListSearchWeb.size() - 1;
+                // The shown rows, capped at LIMIT: 5 items give notifyItemRangeRemoved(0, 5), 1 item
+                // gives notifyItemRemoved(0) and an empty list reports nothing.
+                int DAT_SIZE = getItemCount();
                 appsListSearchWeb.clear();
 
                 recyclerView.setVisibility(View.GONE);
 
-                if (DAT_SIZE > 0) {
+                if (DAT_SIZE > 1) {
                     notifyItemRangeRemoved(0, DAT_SIZE);
-                } else {
+                } else if (DAT_SIZE == 1) {
                     notifyItemRemoved(0);
                 }
             }
