@@ -157,6 +157,17 @@ public class WidgetsTest {
     }
 
     @Test
+    public void j18HostsOutsideThePanelTakeATouch() {
+        Launcher launcher = start();
+        // Held in the window but with no scroll view above them, the walk up ends at the window.
+        for (View host : new View[]{new LauncherAppWidgetHostView(launcher), new LauncherShortcutHostView(launcher)}) {
+            launcher.binding.getRoot().addView(host, 100, 100);
+            touch(host, MotionEvent.ACTION_DOWN, 10, 10);
+            touch(host, MotionEvent.ACTION_UP, 10, 10);
+        }
+    }
+
+    @Test
     public void j19AddAShortcutAndTapIt() {
         Launcher launcher = start();
         ShortcutInfo shortcut = new ShortcutInfo.Builder(launcher, "compose")

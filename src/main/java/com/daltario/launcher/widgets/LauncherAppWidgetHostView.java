@@ -187,7 +187,7 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
      * Returns the nearest CustomScrollView ancestor, or null when the parent chain ends.
      */
     private CustomScrollView findScrollView(View view) {
-        if (view != null) {
+        if (view != null && view.getParent() instanceof View) {
             View parent = (View) view.getParent();
             if (parent instanceof CustomScrollView) {
                 return (CustomScrollView)parent;

@@ -113,7 +113,7 @@ public class LauncherShortcutHostView extends LinearLayout {
     }
 
     private CustomScrollView findScrollView(View view) {
-        if (view != null) {
+        if (view != null && view.getParent() instanceof View) {
             View parent = (View) view.getParent();
             if (parent instanceof CustomScrollView) {
                 return (CustomScrollView)parent;
