@@ -15,12 +15,18 @@ import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.daltario.launcher.ui.RxBus;
+import com.daltario.launcher.ui.TopSheetBehavior;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -141,7 +149,8 @@ public class NotificationsTest {
         service = Robolectric.setupService(NotificationsService.class);
         service.onListenerConnected();
 
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        ActivityController<Launcher> first = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = first.get();
         assertEquals(View.VISIBLE, launcher.binding.containerMedia.getVisibility());
         assertEquals("Song", launcher.binding.aboutSong.getText().toString());
         assertEquals("Artist", launcher.binding.aboutArtist.getText().toString());
@@ -155,5 +164,34 @@ public class NotificationsTest {
         SeekBar.OnSeekBarChangeListener seek = ReflectionHelpers.getField(launcher.binding.slider, "mOnSeekBarChangeListener");
         seek.onStopTrackingTouch(launcher.binding.slider);
         assertEquals(List.of("pause", "rewind", "fastForward", "seekTo 90000"), calls);
+
+        // Built again, the Launcher alone takes the touches its open panel relays, also once its
+        // media controls leave the window and come back. Out of the window, the first Launcher's
+        // views read their place as the screen's corner, under the tap and drag on the new clocks.
+        first.pause().stop().destroy();
+        Launcher second = Robolectric.buildActivity(Launcher.class).setup().get();
+        ViewGroup panel = (ViewGroup) second.binding.containerMedia.getParent();
+        panel.removeView(second.binding.containerMedia);
+        panel.addView(second.binding.containerMedia, 1);
+        TopSheetBehavior.from((View) second.binding.scroller.getParent()).setState(TopSheetBehavior.STATE_EXPANDED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View relay = new View(second) {
+            @Override
+            public boolean dispatchTouchEvent(MotionEvent event) {
+                RxBus.getInstance().sendMotionEvent(event, second.binding.scroller);
+                return true;
+            }
+        };
+        calls.clear();
+        int[] at = new int[2];
+        second.binding.clockWidgets.getLocationOnScreen(at);
+        NotesTest.touch(relay, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, new int[]{at[0] + 5, at[1] + 5});
+        NotesTest.touch(relay, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, new int[]{at[0] + 5, at[1] + 5});
+        NotesTest.drag(relay, new int[]{at[0] + 300, at[1] + 5}, -25, 0);
+        second.binding.slider.getLocationOnScreen(at);
+        NotesTest.drag(relay, new int[]{at[0] + 10, at[1] + 10}, 30, 0);
+        assertEquals(List.of("seekTo " + second.binding.slider.getProgress()), calls);
+        assertEquals(1, second.binding.clockWidgets.getCurrentItem());
+        assertEquals(0, launcher.binding.clockWidgets.getCurrentItem());
     }
 }

@@ -17,6 +17,7 @@ public class ClocksViewPager extends ViewPager
     float initY = -1f;
     float initX = -1f;
     private boolean swipe = false;
+    private Disposable subscription;
 
     public ClocksViewPager(Context context)
     {
@@ -37,7 +38,7 @@ public class ClocksViewPager extends ViewPager
             @Override
             public void onSubscribe(Disposable d)
             {
-
+                subscription = d;
             }
 
             @Override
@@ -60,6 +61,21 @@ public class ClocksViewPager extends ViewPager
 
             }
         });
+    }
+
+    // The bus holds the pager only while it is attached.
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (subscription.isDisposed()) init();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        subscription.dispose();
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -13,6 +13,7 @@ public class CustomImageButton extends CustomImageView {
     private float initY = -1, initX = -1;
     private boolean touch = false;
     private long time = 0, lastAction = 0;
+    private Disposable subscription;
 
     /**
      * A click within 10 ms of the previous click or ACTION_UP is dropped. This keeps super's own
@@ -50,7 +51,7 @@ public class CustomImageButton extends CustomImageView {
         RxBus.getInstance().toObservable().subscribe(new Observer<RxBus.Event>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                subscription = d;
             }
 
             @Override
@@ -68,6 +69,19 @@ public class CustomImageButton extends CustomImageView {
 
             }
         });
+    }
+
+    // The bus holds the button only while it is attached.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (subscription.isDisposed()) init();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        subscription.dispose();
+        super.onDetachedFromWindow();
     }
 
     @Override

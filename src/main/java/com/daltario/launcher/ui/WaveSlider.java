@@ -34,12 +34,13 @@ public class WaveSlider extends androidx.appcompat.widget.AppCompatSeekBar {
     float initY = -1, initX = -1;
     private boolean swipe = false;
     CustomScrollView coordinator = null;
+    private Disposable subscription;
 
     public void init() {
         RxBus.getInstance().toObservable().subscribe(new Observer<RxBus.Event>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                subscription = d;
             }
 
             @Override
@@ -60,6 +61,19 @@ public class WaveSlider extends androidx.appcompat.widget.AppCompatSeekBar {
 
             }
         });
+    }
+
+    // The bus holds the slider only while it is attached.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (subscription.isDisposed()) init();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        subscription.dispose();
+        super.onDetachedFromWindow();
     }
 
     @Override
