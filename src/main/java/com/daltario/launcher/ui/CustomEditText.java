@@ -18,9 +18,9 @@ public class CustomEditText extends AppCompatEditText {
 
     @Override
     public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // A back key hides the keyboard and runs the activity's back handling before the input
-        // method sees the key. The context must be an Activity, or the cast throws.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // The release of a back key hides the keyboard and runs the activity's back handling before
+        // the input method sees the key. The context must be an Activity, or the cast throws.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
             ((Activity)getContext()).onBackPressed();

@@ -145,16 +145,18 @@ public class GradientCircle extends ConstraintLayout {
             Canvas c = new Canvas(pre);
 
             c.setBitmap(pre);
-            paint.setAlpha(255);
+            // A copy, so the fade's alpha on the UI thread and this full alpha do not meet.
+            Paint shape = new Paint(paint);
+            shape.setAlpha(255);
 
             if (pivotTop){
                 // The oval spans the full width and is centred on the top edge, so only its lower
                 // half shows. For width 400 it spans y -100..100.
-                c.drawOval(0, -(canvasWidth/4f), canvasWidth, canvasWidth/4f, paint);
+                c.drawOval(0, -(canvasWidth/4f), canvasWidth, canvasWidth/4f, shape);
             }else{
                 // The circle is centred on the bottom edge with radius half the height, so only
                 // its upper half shows.
-                c.drawCircle(canvasWidth/2f, canvasHeight, canvasHeight/2f, paint);
+                c.drawCircle(canvasWidth/2f, canvasHeight, canvasHeight/2f, shape);
             }
 
             // The copy gives a mutable ARGB_8888 bitmap.

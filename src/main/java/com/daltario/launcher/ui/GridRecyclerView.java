@@ -62,12 +62,12 @@ public class GridRecyclerView extends CustomRecyclerView {
         animationParams.count = count;
         animationParams.index = index;
         animationParams.columnsCount = columns;
-        // Integer division: 10 children in 4 columns give 2 rows.
-        animationParams.rowsCount = count / columns;
+        // Rounded up: 10 children in 4 columns give 3 rows.
+        animationParams.rowsCount = (count + columns - 1) / columns;
 
         // Positions are counted back from the last child, so the last child always lands in the
         // last column of the last row. With 10 children and 4 columns, index 6 gives column 0, row
-        // 1.
+        // 2.
         final int invertedIndex = count - 1 - index;
         animationParams.column = columns - 1 - (invertedIndex % columns);
         animationParams.row = animationParams.rowsCount - 1 - invertedIndex / columns;

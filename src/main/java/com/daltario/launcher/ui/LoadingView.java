@@ -63,33 +63,31 @@ public class LoadingView extends View {
 
         // Attributes
         if (attrs != null) {
-            // Animators are built only when attributes are given. Without them the set is empty
-            // and the dots stay still.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LoadingView);
             color = a.getColor(0, Color.parseColor("#F0F0F0"));
-
-            // Animators
-            for (int i = 0; i < 4; i++){
-                ValueAnimator animator = ObjectAnimator.ofFloat(0f, 1f);
-                animator.setDuration(500);
-                // REVERSE with infinite repeats runs 0 to 1 to 0 forever.
-                animator.setRepeatCount(ValueAnimator.INFINITE);
-                // Staggers the dots 150ms apart, so each starts after the one before.
-                animator.setStartDelay(i * 150L);
-                animator.setRepeatMode(ValueAnimator.REVERSE);
-                animator.setInterpolator(new AccelerateDecelerateInterpolator());
-                animators.add(animator);
-
-                final int index = i;
-                ((ValueAnimator) animators.get(i)).addUpdateListener(e -> {
-                    positions[index] = (float) e.getAnimatedValue();
-                    invalidate();
-                });
-            }
-
-            animatorSet.playTogether(animators);
             a.recycle();
         }
+
+        // Animators
+        for (int i = 0; i < 4; i++){
+            ValueAnimator animator = ObjectAnimator.ofFloat(0f, 1f);
+            animator.setDuration(500);
+            // REVERSE with infinite repeats runs 0 to 1 to 0 forever.
+            animator.setRepeatCount(ValueAnimator.INFINITE);
+            // Staggers the dots 150ms apart, so each starts after the one before.
+            animator.setStartDelay(i * 150L);
+            animator.setRepeatMode(ValueAnimator.REVERSE);
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animators.add(animator);
+
+            final int index = i;
+            ((ValueAnimator) animators.get(i)).addUpdateListener(e -> {
+                positions[index] = (float) e.getAnimatedValue();
+                invalidate();
+            });
+        }
+
+        animatorSet.playTogether(animators);
     }
 
     @Override
