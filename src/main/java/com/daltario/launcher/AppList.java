@@ -15,7 +15,7 @@ import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.UserHandle;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -57,7 +57,7 @@ public class AppList extends Fragment {
     public CustomFastScroller fastScroller;
     private AppFolders appFolders;
     private BroadcastReceiver broadcastReceiverApps, broadcastReset, broadcastReceiverNotifications, broadcastReceiverInitial;
-    private SharedPreferences categoryPreferences;
+    private SharedPreferences categoryPreferences, hiddenPreferences;
     public BroadcastReceiver refreshIcons;
     private DisplayMetrics displayMetrics;
     private float dp, sp;
@@ -79,6 +79,7 @@ public class AppList extends Fragment {
 
         SharedPreferences sharedPreferences = root.getContext().getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         categoryPreferences = root.getContext().getSharedPreferences("Categories", Context.MODE_PRIVATE);
+        hiddenPreferences = root.getContext().getSharedPreferences("HiddenApps", Context.MODE_PRIVATE);
 
         HashMap<String, IconPackManager.IconPack> iconPackMap = iconPackManager.getAvailableIconPacks(true);
 
@@ -347,7 +348,7 @@ public class AppList extends Fragment {
                 List<LauncherActivityInfo> list =
                         launcherApps.getActivityList(
                                 null,
-                                UserHandle.getUserHandleForUid(((Activity) root.getContext()).getTaskId())
+                                Process.myUserHandle()
                         );
                 list.sort((o1, o2) -> String.CASE_INSENSITIVE_ORDER.compare(
                         o1.getApplicationInfo().loadLabel(packageManager).toString(),
@@ -365,39 +366,39 @@ public class AppList extends Fragment {
                         appInfo.isSystemPackage = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                         appInfo.info = applicationInfo;
 
-                        // A package with several launcher activities appears more than once, so
-                        // only its first entry is kept; the launcher itself is left out.
-                        if (appInfo.packageName.equals("com.daltario.launcher") || Globals.appsList.containsPackage(appInfo.packageName) != -1) continue;
-
-                        Globals.appsList.add(appInfo);
-
-                        boolean hadCategory = true;
-
-                        // Update the categories list
-                        if (!Globals.categories.containsKey(appInfo.category)) {
-                            Globals.categories.put(appInfo.category, new AppsList());
-                            hadCategory = false;
-                        }
-                        if (!Globals.categoryIds.contains(appInfo.category)) {
-                            Globals.categoryIds.add(appInfo.category);
-                            // Category ids are sorted again after each new id so that indexOf on
-                            // the UI thread gives the same position the folder adapter shows.
-                            Globals.categoryIds.sort(CategoryComparator.getInstance(root.getContext()));
-                        }
-                        // The map always holds this category here, since it was added just above
-                        // when it was missing.
-                        Objects.requireNonNull(Globals.categories.get(appInfo.category)).add(appInfo);
-
-                        boolean finalHadCategory = hadCategory;
-                        int finalI = i;
+                        // The shared lists are changed on the UI thread, where the adapters read them.
                         ((Activity) root.getContext()).runOnUiThread(() -> {
-                            adapter.notifyItemInserted(finalI);
+                            // A package with several launcher activities appears more than once, so
+                            // only its first entry is kept; the launcher itself is left out.
+                            if (appInfo.packageName.equals("com.daltario.launcher") || Globals.appsList.containsPackage(appInfo.packageName) != -1) return;
+
+                            Globals.appsList.add(appInfo);
+
+                            boolean hadCategory = true;
+
+                            // Update the categories list
+                            if (!Globals.categories.containsKey(appInfo.category)) {
+                                Globals.categories.put(appInfo.category, new AppsList());
+                                hadCategory = false;
+                            }
+                            if (!Globals.categoryIds.contains(appInfo.category)) {
+                                Globals.categoryIds.add(appInfo.category);
+                                // Category ids are sorted again after each new id so that indexOf
+                                // gives the same position the folder adapter shows.
+                                Globals.categoryIds.sort(CategoryComparator.getInstance(root.getContext()));
+                            }
+                            // The map always holds this category here, since it was added just above
+                            // when it was missing.
+                            Objects.requireNonNull(Globals.categories.get(appInfo.category)).add(appInfo);
+
+                            adapter.notifyItemInserted(Globals.appsList.getPosition(Globals.appsList.size() - 1, hiddenPreferences));
                             drawer.scrollToPosition(0);
 
+                            requireAppFolders();
                             if (appFolders != null
                                     && appFolders.adapter != null
                                     && appFolders.drawer != null) {
-                                if (finalHadCategory)
+                                if (hadCategory)
                                     appFolders.adapter.notifyItemChanged(Globals.categoryIds.indexOf(appInfo.category));
                                 else
                                     appFolders.adapter.notifyItemInserted(Globals.categoryIds.indexOf(appInfo.category));
@@ -409,9 +410,9 @@ public class AppList extends Fragment {
 
                 }
 
-                // Icons are loaded only after the whole list is built, on the same background
-                // thread.
-                getIcons(finishedRunnables, packageManager, iconPackMap);
+                // Icons are loaded only after the whole list is built, so the load is queued on the
+                // UI thread behind the inserts.
+                ((Activity) root.getContext()).runOnUiThread(() -> getIcons(finishedRunnables, packageManager, iconPackMap));
             });
             thread.start();
         } else {
@@ -604,7 +605,7 @@ public class AppList extends Fragment {
     /**
      * One pool of 20 threads is shared by every getIcons call.
      */
-    final ExecutorService service = Executors.newFixedThreadPool(20);
+    static final ExecutorService service = Executors.newFixedThreadPool(20);
 
     public void getIcons(ListeningInteger finishedRunnables, PackageManager packageManager, HashMap<String, IconPackManager.IconPack> iconPackMap) {
         ListeningInteger i = new ListeningInteger(0);
@@ -623,7 +624,7 @@ public class AppList extends Fragment {
                     }
 
                     ((Activity) drawer.getContext()).runOnUiThread(() -> {
-                        if (adapter != null) adapter.notifyItemChanged(finalJ);
+                        if (adapter != null) adapter.notifyItemChanged(Globals.appsList.getPosition(finalJ, hiddenPreferences));
 
                         requireAppFolders();
                         if (appFolders != null && appFolders.adapter != null)

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.AdaptiveIconDrawable;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -12,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AppsList extends CopyOnWriteArrayList<AppInfo> {
     int objectHash = -1;
-    int prefSize = -1;
+    Map<String, ?> prefs;
     HashMap<Integer, AppInfo> map = new HashMap<>();
 
     /**
@@ -20,16 +21,16 @@ public class AppsList extends CopyOnWriteArrayList<AppInfo> {
      * C], position 1 passes A, then skips B and gives C.
      */
     public AppInfo getActual(int position, SharedPreferences preferences) {
-        // The cache is reused only while the list hash and the preferences entry count both match
-        // the previous call.
-        if (objectHash == hashCode() && preferences.getAll().size() == prefSize) {
+        // The cache is reused only while the list hash and the preferences entries both match the
+        // previous call.
+        if (objectHash == hashCode() && preferences.getAll().equals(prefs)) {
             if (map.containsKey(position)) {
                 return map.get(position);
             }
         } else {
             // Something changed between getActual() calls
             objectHash = hashCode();
-            prefSize = preferences.getAll().size();
+            prefs = preferences.getAll();
             map.clear();
         }
 
@@ -152,6 +153,20 @@ public class AppsList extends CopyOnWriteArrayList<AppInfo> {
         } else {
             return 0;
         }
+    }
+
+    /**
+     * The reverse of getActualIndex: the position of the full-list index among the visible apps,
+     * that is the number of visible apps before it.
+     */
+    public int getPosition(int index, SharedPreferences preferences) {
+        int position = 0;
+        for (int i = 0; i < index; i++) {
+            if (!preferences.contains(get(i).packageName)) {
+                position++;
+            }
+        }
+        return position;
     }
 
 }

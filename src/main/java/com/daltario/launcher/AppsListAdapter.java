@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
-import android.os.UserHandle;
+import android.os.Process;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.Log;
@@ -429,12 +429,13 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     //Remove the item from the list
                     Globals.appsList.remove(i);
 
-                    // Notify the adapter that the item has been removed
-                    int finalI = i;
+                    // Notify the adapter that the item has been removed. A hidden app had no row.
+                    int finalI = Globals.appsList.getPosition(i, hiddenPreferences);
+                    boolean hidden = hiddenPreferences.contains(intentPackageName);
                     // The adapter is notified from a posted task, so the notification runs on the
                     // UI thread after the list has already been changed.
                     recyclerView.post(() -> {
-                        notifyItemRemoved(finalI);
+                        if (!hidden) notifyItemRemoved(finalI);
                         notifyItemRangeChanged(finalI, getItemCount());
                     });
 
@@ -448,7 +449,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
 
         //Only handle installed packages that have launchable activities
-        if (applicationInfo != null && launcherApps.getActivityList(intentPackageName, UserHandle.getUserHandleForUid(((Activity) context).getTaskId())).size() > 0) {
+        if (applicationInfo != null && launcherApps.getActivityList(intentPackageName, Process.myUserHandle()).size() > 0) {
             //Initiate a new object from the class "App"
             AppInfo appInfo = new AppInfo();
 
@@ -510,7 +511,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
 
                             // Notify the adapter that the item has been changed
-                            int finalI1 = i;
+                            int finalI1 = Globals.appsList.getPosition(i, hiddenPreferences);
                             recyclerView.post(() -> {
                                 notifyItemChanged(finalI1);
                             });
@@ -545,7 +546,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
 
                         // Notify the adapter that the item has been inserted
-                        int finalI = i;
+                        int finalI = Globals.appsList.getPosition(i, hiddenPreferences);
                         recyclerView.post(() -> {
                             notifyItemInserted(finalI);
                             notifyItemRangeChanged(finalI, getItemCount()); // Refresh the bindViewHolder of every view
@@ -568,8 +569,9 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 // Notify the adapter that the item has been inserted
+                int finalI = Globals.appsList.getPosition(Globals.appsList.size() - 1, hiddenPreferences);
                 recyclerView.post(() -> {
-                    notifyItemInserted(getItemCount());
+                    notifyItemInserted(finalI);
                 });
 
                 //Redraw the list
@@ -600,16 +602,18 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             appInfo.notificationCount = notifications;
 
-            int pos_correct = Globals.appsList.getActualIndex(pos, hiddenPreferences);
+            int pos_correct = Globals.appsList.getPosition(pos, hiddenPreferences);
 
             // A bound row has its dot toggled directly. Otherwise the item is marked changed, so
             // the next bind reads the stored notificationCount. Both read the count when they run,
             // so the last update wins whichever thread posts first.
-            if (holders.containsKey(pos_correct)) {
-                ((Activity) context).runOnUiThread(() -> holders.get(pos_correct).notification.setVisibility(appInfo.notificationCount == 0 ? View.GONE : View.VISIBLE));
-            } else {
-                ((Activity) context).runOnUiThread(() -> recyclerView.post(() -> notifyItemChanged(pos_correct)));
-            }
+            ((Activity) context).runOnUiThread(() -> {
+                if (holders.containsKey(pos_correct)) {
+                    holders.get(pos_correct).notification.setVisibility(appInfo.notificationCount == 0 ? View.GONE : View.VISIBLE);
+                } else {
+                    recyclerView.post(() -> notifyItemChanged(pos_correct));
+                }
+            });
         }).start();
     }
 

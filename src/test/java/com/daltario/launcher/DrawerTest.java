@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -175,6 +177,8 @@ public class DrawerTest {
 
     @Test
     public void packageBroadcastsUpdateTheListAndTheDock() throws Exception {
+        // The launcher runs in user 10, a secondary user, where the apps are installed.
+        ShadowProcess.setUid(1010123);
         install("org.alpha", "Alpha", -1);
         install("org.delta", "Delta", -1);
         context.getSharedPreferences("DockApps", 0).edit().putString("shortcut2", "org.delta").commit();
@@ -191,5 +195,44 @@ public class DrawerTest {
         assertEquals(-1, Globals.appsList.containsPackage("org.delta"));
         assertEquals(2, appList(launcher).adapter.getItemCount());
         assertNull(context.getSharedPreferences("DockApps", 0).getString("shortcut2", null));
+    }
+
+    @Test
+    public void rowsFollowInstallsAndUninstallsPastAHiddenApp() throws Exception {
+        for (String label : new String[]{"Alpha", "Bravo", "Charlie", "Delta"})
+            install("org." + label.toLowerCase(), label, -1);
+        context.getSharedPreferences("HiddenApps", 0).edit().putBoolean("org.bravo", true).commit();
+        Launcher launcher = start(4);
+        RecyclerView drawer = appList(launcher).drawer;
+        assertEquals(View.INVISIBLE, item(drawer, 3).getVisibility());
+
+        // The new last app takes the padding row after Alpha, Charlie and Delta.
+        install("org.zulu", "Zulu", -1);
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.zulu")));
+        waitFor(() -> Globals.appsList.size() == 5);
+        assertEquals(View.VISIBLE, item(drawer, 3).getVisibility());
+        assertEquals("Zulu", ((TextView) item(drawer, 3).findViewById(R.id.textView)).getText().toString());
+
+        shadowOf(context.getPackageManager()).deletePackage("org.charlie");
+        launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.charlie")));
+        waitFor(() -> Globals.appsList.size() == 4);
+        assertEquals("Delta", ((TextView) item(drawer, 1).findViewById(R.id.textView)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedLauncherLoadsIconsOnTheSameThreads() throws Exception {
+        for (int i = 0; i < 20; i++) install("org.app" + i, "App " + i, -1);
+        ActivityController<Launcher> first = Robolectric.buildActivity(Launcher.class).setup();
+        waitFor(() -> Globals.appsList != null && Globals.appsList.size() == 20
+                && Globals.appsList.stream().allMatch(a -> a.icon != null));
+        long threads = iconThreads();
+        first.pause().stop().destroy();
+        start(20);
+        assertEquals(threads, iconThreads());
+    }
+
+    /** Counts the live threads of the executors made with the default thread names. */
+    private static long iconThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().matches("pool-\\d+-thread-\\d+")).count();
     }
 }

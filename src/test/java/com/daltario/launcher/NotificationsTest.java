@@ -99,6 +99,10 @@ public class NotificationsTest {
 
     @Test
     public void postedNotificationCountsInDrawerAndDockUntilRemoved() throws Exception {
+        // A hidden app before Chat and a shown one after it leave Chat in the first row.
+        context.getSharedPreferences("HiddenApps", 0).edit().putBoolean("com.example.alarm", true).apply();
+        Start.install(context, "com.example.alarm", "Alarm", ApplicationInfo.CATEGORY_SOCIAL);
+        Start.install(context, "com.example.zoom", "Zoom", ApplicationInfo.CATEGORY_SOCIAL);
         Launcher launcher = startWithChat(true);
         assertShown("0 false -", launcher);
 

@@ -322,6 +322,13 @@ public class SettingsTest {
         assertTrue(visible > 0);
         for (int i = 0; i < visible; i++)
             assertFalse(Globals.appsList.getActual(i, hidden).packageName.equals("com.example.camera"));
+
+        // Showing Camera again and hiding Mail keeps the number of hidden apps.
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.hide_recycler);
+        clickRow(list, "Camera", R.id.application);
+        clickRow(list, "Mail", R.id.application);
+        for (int i = 0; i < visible; i++)
+            assertFalse(Globals.appsList.getActual(i, hidden).packageName.equals("com.example.mail"));
     }
 
     @Test
