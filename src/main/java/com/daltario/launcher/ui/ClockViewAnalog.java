@@ -125,42 +125,41 @@ public class ClockViewAnalog extends View {
     public ClockViewAnalog(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        // The indices follow the order of R.styleable.ClockView and must stay in step with it.
         // Face, rim, ring, tick and number colors default to fully transparent, so those parts
         // stay invisible unless set.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClockView);
-        faceColor = a.getColor(3, 0x00000000);
-        rimColor = a.getColor(13, 0x00000000);
-        numberRingColor = a.getColor(6, 0x00000000);
-        majorTickColor = a.getColor(21, 0x00000000);
-        minorTickColor = a.getColor(23, 0x00000000);
-        numberColor = a.getColor(10, 0x00000000);
+        faceColor = a.getColor(R.styleable.ClockView_faceColor, 0x00000000);
+        rimColor = a.getColor(R.styleable.ClockView_rimColor, 0x00000000);
+        numberRingColor = a.getColor(R.styleable.ClockView_numberRingColor, 0x00000000);
+        majorTickColor = a.getColor(R.styleable.ClockView_majorTickColor, 0x00000000);
+        minorTickColor = a.getColor(R.styleable.ClockView_minorTickColor, 0x00000000);
+        numberColor = a.getColor(R.styleable.ClockView_numberColor, 0x00000000);
 
-        hourHandColor = a.getColor(4, 0xFF000000);
-        minuteHandColor = a.getColor(8, 0xFF000000);
-        secondHandColor = a.getColor(19, defaultHandColor);
-        centerDotColor = a.getColor(1, 0xFF000000);
+        hourHandColor = a.getColor(R.styleable.ClockView_hourHandColor, 0xFF000000);
+        minuteHandColor = a.getColor(R.styleable.ClockView_minuteHandColor, 0xFF000000);
+        secondHandColor = a.getColor(R.styleable.ClockView_secondHandColor, defaultHandColor);
+        centerDotColor = a.getColor(R.styleable.ClockView_centerDotColor, 0xFF000000);
 
-        rimWidth = a.getDimension(14, tickWidthMajorDefault);
-        numberRingWidth = a.getDimension(7, faceStrokeDefault);
-        majorTickWidth = a.getDimension(22, sweepHandWidthDefault);
-        minorTickWidth = a.getDimension(24, minorTickWidthDefault);
+        rimWidth = a.getDimension(R.styleable.ClockView_rimWidth, tickWidthMajorDefault);
+        numberRingWidth = a.getDimension(R.styleable.ClockView_numberRingWidth, faceStrokeDefault);
+        majorTickWidth = a.getDimension(R.styleable.ClockView_majorTickWidth, sweepHandWidthDefault);
+        minorTickWidth = a.getDimension(R.styleable.ClockView_minorTickWidth, minorTickWidthDefault);
 
-        numberTextSize = a.getDimension(11, numberTextSizeDefault);
+        numberTextSize = a.getDimension(R.styleable.ClockView_numberTextSize, numberTextSizeDefault);
 
-        hourHandWidth = a.getDimension(5, hourHandWidthDefault);
-        minuteHandWidth = a.getDimension(9, minuteHandWidthDefault);
-        secondHandWidth = a.getDimension(20, secondHandWidthDefault);
-        centerCircleRadius = a.getDimension(2, centerCircleRadiusDefault);
+        hourHandWidth = a.getDimension(R.styleable.ClockView_hourHandWidth, hourHandWidthDefault);
+        minuteHandWidth = a.getDimension(R.styleable.ClockView_minuteHandWidth, minuteHandWidthDefault);
+        secondHandWidth = a.getDimension(R.styleable.ClockView_secondHandWidth, secondHandWidthDefault);
+        centerCircleRadius = a.getDimension(R.styleable.ClockView_centerCircleRadius, centerCircleRadiusDefault);
 
-        showMajorTicks = a.getBoolean(17, showMajorTicks);
-        showMinorTicks = a.getBoolean(18, showMinorTicks);
-        showNumbers = a.getBoolean(15, showNumbers);
-        showSecondHand = a.getBoolean(16, showSecondHand);
-        tickBasedRedraw = a.getBoolean(0, tickBasedRedraw);
+        showMajorTicks = a.getBoolean(R.styleable.ClockView_showMajorTicks, showMajorTicks);
+        showMinorTicks = a.getBoolean(R.styleable.ClockView_showMinorTicks, showMinorTicks);
+        showNumbers = a.getBoolean(R.styleable.ClockView_showNumbers, showNumbers);
+        showSecondHand = a.getBoolean(R.styleable.ClockView_showSecondHand, showSecondHand);
+        tickBasedRedraw = a.getBoolean(R.styleable.ClockView_tickBasedRedraw, tickBasedRedraw);
 
-        timeZoneId = a.getString(25);
-        numeralType = a.getInt(12, 0);
+        timeZoneId = a.getString(R.styleable.ClockView_timeZoneId);
+        numeralType = a.getInt(R.styleable.ClockView_numeralType, 0);
 
         // A missing or empty id falls back to the device zone. An unknown id yields GMT, as
         // TimeZone.getTimeZone does.
