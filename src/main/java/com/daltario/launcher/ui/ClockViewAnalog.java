@@ -32,9 +32,9 @@ public class ClockViewAnalog extends View {
      * These defaults use the system display metrics, not the view's context. They are fixed once,
      * when the class loads.
      */
-    public static final float tickWidthMajorDefault = dpToPx(1f);
-    public static final float faceStrokeDefault = dpToPx(1f);
-    public static final float sweepHandWidthDefault = dpToPx(3f);
+    public static final float rimWidthDefault = dpToPx(1f);
+    public static final float numberRingWidthDefault = dpToPx(1f);
+    public static final float majorTickWidthDefault = dpToPx(3f);
     public static final float majorTickLengthDefault = dpToPx(20f);
     public static final float minorTickWidthDefault = dpToPx(1f);
     public static final float minorTickLengthDefault = dpToPx(10f);
@@ -140,9 +140,9 @@ public class ClockViewAnalog extends View {
         secondHandColor = a.getColor(R.styleable.ClockView_secondHandColor, defaultHandColor);
         centerDotColor = a.getColor(R.styleable.ClockView_centerDotColor, 0xFF000000);
 
-        rimWidth = a.getDimension(R.styleable.ClockView_rimWidth, tickWidthMajorDefault);
-        numberRingWidth = a.getDimension(R.styleable.ClockView_numberRingWidth, faceStrokeDefault);
-        majorTickWidth = a.getDimension(R.styleable.ClockView_majorTickWidth, sweepHandWidthDefault);
+        rimWidth = a.getDimension(R.styleable.ClockView_rimWidth, rimWidthDefault);
+        numberRingWidth = a.getDimension(R.styleable.ClockView_numberRingWidth, numberRingWidthDefault);
+        majorTickWidth = a.getDimension(R.styleable.ClockView_majorTickWidth, majorTickWidthDefault);
         minorTickWidth = a.getDimension(R.styleable.ClockView_minorTickWidth, minorTickWidthDefault);
 
         numberTextSize = a.getDimension(R.styleable.ClockView_numberTextSize, numberTextSizeDefault);
