@@ -260,10 +260,10 @@ public class ClockViewAnalog extends View {
 
             // Twelve ticks, one every 30°, each running inward from the face edge.
             for (int tickAngle = 0; tickAngle < 360; tickAngle += 30) {
-                float sX = radius * (float) Math.cos(Math. PI * (float) tickAngle / 180);
-                float sY = radius * (float) Math.sin(Math.PI * (float) tickAngle / 180);
-                float eX = (radius - majorTickLengthDefault) * (float) Math.cos(Math.PI * (float) tickAngle / 180);
-                float eY = (radius - majorTickLengthDefault) * (float) Math.sin(Math.PI * (float) tickAngle / 180);
+                float sX = radius * (float) Math.cos(Math. PI * tickAngle / 180);
+                float sY = radius * (float) Math.sin(Math.PI * tickAngle / 180);
+                float eX = (radius - majorTickLengthDefault) * (float) Math.cos(Math.PI * tickAngle / 180);
+                float eY = (radius - majorTickLengthDefault) * (float) Math.sin(Math.PI * tickAngle / 180);
 
                 c.drawLine(sX, sY, eX, eY, majorTickPaint);
             }
@@ -279,10 +279,10 @@ public class ClockViewAnalog extends View {
                     continue;
                 }
 
-                float sX = radius * (float) Math.cos(Math. PI * (float) tickAngle / 180);
-                float sY = radius * (float) Math.sin(Math.PI * (float) tickAngle / 180);
-                float eX = (radius - minorTickLengthDefault) * (float) Math.cos(Math.PI * (float) tickAngle / 180);
-                float eY = (radius - minorTickLengthDefault) * (float) Math.sin(Math.PI * (float) tickAngle / 180);
+                float sX = radius * (float) Math.cos(Math. PI * tickAngle / 180);
+                float sY = radius * (float) Math.sin(Math.PI * tickAngle / 180);
+                float eX = (radius - minorTickLengthDefault) * (float) Math.cos(Math.PI * tickAngle / 180);
+                float eY = (radius - minorTickLengthDefault) * (float) Math.sin(Math.PI * tickAngle / 180);
 
                 c.drawLine(sX, sY, eX, eY, minorTickPaint);
             }
@@ -301,9 +301,9 @@ public class ClockViewAnalog extends View {
             for (int tickAngle = -60, num = 0; tickAngle < 300; tickAngle += 30) {
                 // Each numeral's center sits half a text height inside the face edge.
                 float textY = radius - (textHeight / 2);
-                float textX = textY * (float) Math.cos(Math.PI * (float) tickAngle / 180);
+                float textX = textY * (float) Math.cos(Math.PI * tickAngle / 180);
 
-                textY *= (float) Math.sin(Math.PI * (float) tickAngle / 180);
+                textY *= (float) Math.sin(Math.PI * tickAngle / 180);
 
                 String number;
                 if (roman) {
@@ -337,9 +337,9 @@ public class ClockViewAnalog extends View {
 
             // HOUR runs 0..11, so 12 o'clock reads as 0. millis is the offset within the current
             // minute, 0..59999.
-            hours = (float) calendar.get(Calendar.HOUR);
-            minutes = (float) calendar.get(Calendar.MINUTE);
-            seconds = (float) calendar.get(Calendar.SECOND);
+            hours = calendar.get(Calendar.HOUR);
+            minutes = calendar.get(Calendar.MINUTE);
+            seconds = calendar.get(Calendar.SECOND);
             millis = (int) (seconds * 1000 + calendar.get(Calendar.MILLISECOND));
         }
 
@@ -382,7 +382,7 @@ public class ClockViewAnalog extends View {
             radius = faceBounds.width() / 2;
             // millis = 15000 (15 s) gives angle 0, pointing right. A full 60000 ms is 2π, and the
             // millisecond part makes the sweep continuous.
-            alp = Math.PI * (float) (millis - 15000) / 30000f;
+            alp = Math.PI * (millis - 15000) / 30000f;
 
             // The tail reaches 10 dp past the center, opposite the tip.
             float taSX = -dpToPx(10f) * (float) Math.cos(alp);
