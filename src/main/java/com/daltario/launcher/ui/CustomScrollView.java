@@ -56,8 +56,7 @@ public class CustomScrollView extends NestedScrollView {
                                        int oldScrollX,
                                        int oldScrollY) {
 
-                // state 3: sheet expanded
-                if (listener != null && behavior != null && behavior.getState() == 3)
+                if (listener != null && behavior != null && behavior.getState() == TopSheetBehavior.STATE_EXPANDED)
                     listener.onScroll(computeScrollRange() - scrollY);
             }
         });
@@ -66,8 +65,7 @@ public class CustomScrollView extends NestedScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // state 3: sheet expanded
-        if (listener != null && behavior != null && behavior.getState() == 3)
+        if (listener != null && behavior != null && behavior.getState() == TopSheetBehavior.STATE_EXPANDED)
             listener.onScroll(computeScrollRange() - getScrollY());
     }
 
