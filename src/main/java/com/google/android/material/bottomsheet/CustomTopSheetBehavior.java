@@ -38,8 +38,7 @@ public class CustomTopSheetBehavior<V extends View> extends TopSheetBehavior<V> 
         // A disabled NestedScrollView child gets no interception.
         if (child instanceof NestedScrollView) if (!child.isEnabled()) return false;
 
-        // 3 is the expanded state
-        if (getState() != 3 && ((CustomCoordinatorLayout) parent).getProxyView() != null) {
+        if (getState() != STATE_EXPANDED && ((CustomCoordinatorLayout) parent).getProxyView() != null) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) ignore = false;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
