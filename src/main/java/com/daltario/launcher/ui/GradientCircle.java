@@ -54,10 +54,9 @@ public class GradientCircle extends ConstraintLayout {
         // ATTRS
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GradientView);
-            // Reads by position within R.styleable.GradientView: 1 is the colour and 0 is
-            // pivotTop. If the colour attribute is absent, 0 makes the shape fully transparent.
-            color = typedArray.getColor(1, 0);
-            pivotTop = typedArray.getBoolean(0, false);
+            // If the colour attribute is absent, 0 makes the shape fully transparent.
+            color = typedArray.getColor(R.styleable.GradientView_gradientColor, 0);
+            pivotTop = typedArray.getBoolean(R.styleable.GradientView_pivotTop, false);
 
             typedArray.recycle();
         }

@@ -59,7 +59,7 @@ public class GradientSwipeToRemove extends SwipeToLoadLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GradientView);
             // Only the RGB part of this colour matters, because every cell's alpha is overwritten
             // in generateBitmap.
-            color = typedArray.getColor(1, 0xffffff);
+            color = typedArray.getColor(R.styleable.GradientView_gradientColor, 0xffffff);
 
             typedArray.recycle();
         }

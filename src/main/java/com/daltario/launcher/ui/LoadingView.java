@@ -64,7 +64,7 @@ public class LoadingView extends View {
         // Attributes
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LoadingView);
-            color = a.getColor(0, Color.parseColor("#F0F0F0"));
+            color = a.getColor(R.styleable.LoadingView_dotColor, Color.parseColor("#F0F0F0"));
             a.recycle();
         }
 
