@@ -142,7 +142,7 @@ public class AnimateCategoryToList {
             float availableSpace = root.getHeight() - drawer.getPaddingBottom() - drawer.getPaddingTop();
             float iconSpace = 85 * dp;
             // Two icons per row, so rows round up: 5 items give 3 rows, 255dp at 85dp each.
-            int horizontalItemCount = (int) (itemCount / 2 + itemCount % 2);
+            int horizontalItemCount = itemCount / 2 + itemCount % 2;
             float horizontalSpaceWithIcons = horizontalItemCount * iconSpace;
             // Clamped at zero when the rows overflow; half the spare space goes above the rows,
             // plus 15dp.
