@@ -75,7 +75,7 @@ public class WidgetItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (icon != null) {
 
                         AdaptiveIconDrawable drawableIcon = (AdaptiveIconDrawable) icon;
-                        derivedHolder.adaptivePreview.setIcon((AdaptiveIconDrawable) icon);
+                        derivedHolder.adaptivePreview.setIcon(drawableIcon);
                         // This background colour matches the one that shortcut icons are converted
                         // with below, and those icons are also drawn with radius 0.
                         if ((drawableIcon.getBackground() instanceof ColorDrawable) &&
@@ -121,7 +121,7 @@ public class WidgetItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 derivedHolder.preview.setVisibility(View.GONE);
                 derivedHolder.adaptivePreview.setVisibility(View.VISIBLE);
 
-                derivedHolder.label.setText(convertToTitleCaseIteratingChars((String) ((ShortcutInfo) object)
+                derivedHolder.label.setText(convertToTitleCaseIteratingChars((String) shortcutInfo
                         .getShortLabel()));
             }
         }
