@@ -189,11 +189,11 @@ public class RecyclerImageView extends ImageView {
 
     private void initLeftGradient() {
 
-        // Example: width 1000 with 20 padding on each side gives h=960 and w=min(500,960)=500, so
-        // the left rect spans 20..520.
-        int h = getWidth() - getPaddingLeft() - getPaddingRight();
+        // Example: width 1000 with 20 padding on each side gives contentWidth=960 and
+        // w=min(500,960)=500, so the left rect spans 20..520.
+        int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 
-        int w = Math.min(getWidth() / 2, h);
+        int w = Math.min(getWidth() / 2, contentWidth);
 
         int x = getPaddingLeft();
 
@@ -215,13 +215,13 @@ public class RecyclerImageView extends ImageView {
 
     private void initRightGradient() {
 
-        int h = getWidth() - getPaddingLeft() - getPaddingRight();
+        int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 
-        int w = Math.min(getWidth() / 2, h);
+        int w = Math.min(getWidth() / 2, contentWidth);
 
         // With the same numbers, x=20+960-500=480 and the rect spans 480..980. The two rects
         // overlap by 40 px, and there both masks multiply.
-        int x = getPaddingLeft() + h - w;
+        int x = getPaddingLeft() + contentWidth - w;
 
         int y = getPaddingTop();
 
