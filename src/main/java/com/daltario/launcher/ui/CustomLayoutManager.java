@@ -25,10 +25,10 @@ public class CustomLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public final void j0(RecyclerView.t recycler, RecyclerView.y_2 state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Exceptions from the superclass call are printed and swallowed instead of propagating.
         try {
-            super.j0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
         }
