@@ -16,11 +16,11 @@ public class CubicBezier {
      * Treats the argument directly as the curve parameter t and returns the y of the cubic curve
      * running from (0,0) to (1,1).
      */
-    public float getValue(double y) {
-        double t = y, interT = (1 - t);
-        double square = interT * interT, cube = t * t;
+    public float getValue(double t) {
+        double interT = (1 - t);
+        double square = interT * interT, tSquare = t * t;
 
         Point h = p2.copy();
-        return (float) P1.copy().scale(square * interT).add(h.scale(3 * square * t)).add(h.set(p3).scale(3 * interT * cube)).add(h.set(P4).scale(cube * t)).getY();
+        return (float) P1.copy().scale(square * interT).add(h.scale(3 * square * t)).add(h.set(p3).scale(3 * interT * tSquare)).add(h.set(P4).scale(tSquare * t)).getY();
     }
 }
