@@ -35,15 +35,15 @@ public class RefreshHeaderView extends TextView implements
     }
 
     @Override
-    public void onMove(int y, boolean b, boolean b2) {
+    public void onMove(int y, boolean isComplete, boolean automatic) {
         // The listener receives every move offset before any text change, whatever the flags are.
         if (listener != null) {
             listener.onMove(y);
         }
 
-        // Text changes only when b is false. Pulling to at least the header's own height shows the
-        // release prompt.
-        if (!b) {
+        // Text changes only when isComplete is false. Pulling to at least the header's own height
+        // shows the release prompt.
+        if (!isComplete) {
             if (y >= getHeight()) {
                 setText(R.string.release_to_remove);
                 return;
