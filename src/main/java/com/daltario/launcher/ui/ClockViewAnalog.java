@@ -32,9 +32,9 @@ public class ClockViewAnalog extends View {
      * These defaults use the system display metrics, not the view's context. They are fixed once,
      * when the class loads.
      */
-    public static final float tickWidthMajorDefault = dpToPx(1f);
-    public static final float faceStrokeDefault = dpToPx(1f);
-    public static final float sweepHandWidthDefault = dpToPx(3f);
+    public static final float rimWidthDefault = dpToPx(1f);
+    public static final float numberRingWidthDefault = dpToPx(1f);
+    public static final float majorTickWidthDefault = dpToPx(3f);
     public static final float majorTickLengthDefault = dpToPx(20f);
     public static final float minorTickWidthDefault = dpToPx(1f);
     public static final float minorTickLengthDefault = dpToPx(10f);
@@ -125,42 +125,41 @@ public class ClockViewAnalog extends View {
     public ClockViewAnalog(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        // The indices follow the order of R.styleable.ClockView and must stay in step with it.
         // Face, rim, ring, tick and number colors default to fully transparent, so those parts
         // stay invisible unless set.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClockView);
-        faceColor = a.getColor(3, 0x00000000);
-        rimColor = a.getColor(13, 0x00000000);
-        numberRingColor = a.getColor(6, 0x00000000);
-        majorTickColor = a.getColor(21, 0x00000000);
-        minorTickColor = a.getColor(23, 0x00000000);
-        numberColor = a.getColor(10, 0x00000000);
+        faceColor = a.getColor(R.styleable.ClockView_faceColor, 0x00000000);
+        rimColor = a.getColor(R.styleable.ClockView_rimColor, 0x00000000);
+        numberRingColor = a.getColor(R.styleable.ClockView_numberRingColor, 0x00000000);
+        majorTickColor = a.getColor(R.styleable.ClockView_majorTickColor, 0x00000000);
+        minorTickColor = a.getColor(R.styleable.ClockView_minorTickColor, 0x00000000);
+        numberColor = a.getColor(R.styleable.ClockView_numberColor, 0x00000000);
 
-        hourHandColor = a.getColor(4, 0xFF000000);
-        minuteHandColor = a.getColor(8, 0xFF000000);
-        secondHandColor = a.getColor(19, defaultHandColor);
-        centerDotColor = a.getColor(1, 0xFF000000);
+        hourHandColor = a.getColor(R.styleable.ClockView_hourHandColor, 0xFF000000);
+        minuteHandColor = a.getColor(R.styleable.ClockView_minuteHandColor, 0xFF000000);
+        secondHandColor = a.getColor(R.styleable.ClockView_secondHandColor, defaultHandColor);
+        centerDotColor = a.getColor(R.styleable.ClockView_centerDotColor, 0xFF000000);
 
-        rimWidth = a.getDimension(14, tickWidthMajorDefault);
-        numberRingWidth = a.getDimension(7, faceStrokeDefault);
-        majorTickWidth = a.getDimension(22, sweepHandWidthDefault);
-        minorTickWidth = a.getDimension(24, minorTickWidthDefault);
+        rimWidth = a.getDimension(R.styleable.ClockView_rimWidth, rimWidthDefault);
+        numberRingWidth = a.getDimension(R.styleable.ClockView_numberRingWidth, numberRingWidthDefault);
+        majorTickWidth = a.getDimension(R.styleable.ClockView_majorTickWidth, majorTickWidthDefault);
+        minorTickWidth = a.getDimension(R.styleable.ClockView_minorTickWidth, minorTickWidthDefault);
 
-        numberTextSize = a.getDimension(11, numberTextSizeDefault);
+        numberTextSize = a.getDimension(R.styleable.ClockView_numberTextSize, numberTextSizeDefault);
 
-        hourHandWidth = a.getDimension(5, hourHandWidthDefault);
-        minuteHandWidth = a.getDimension(9, minuteHandWidthDefault);
-        secondHandWidth = a.getDimension(20, secondHandWidthDefault);
-        centerCircleRadius = a.getDimension(2, centerCircleRadiusDefault);
+        hourHandWidth = a.getDimension(R.styleable.ClockView_hourHandWidth, hourHandWidthDefault);
+        minuteHandWidth = a.getDimension(R.styleable.ClockView_minuteHandWidth, minuteHandWidthDefault);
+        secondHandWidth = a.getDimension(R.styleable.ClockView_secondHandWidth, secondHandWidthDefault);
+        centerCircleRadius = a.getDimension(R.styleable.ClockView_centerCircleRadius, centerCircleRadiusDefault);
 
-        showMajorTicks = a.getBoolean(17, showMajorTicks);
-        showMinorTicks = a.getBoolean(18, showMinorTicks);
-        showNumbers = a.getBoolean(15, showNumbers);
-        showSecondHand = a.getBoolean(16, showSecondHand);
-        tickBasedRedraw = a.getBoolean(0, tickBasedRedraw);
+        showMajorTicks = a.getBoolean(R.styleable.ClockView_showMajorTicks, showMajorTicks);
+        showMinorTicks = a.getBoolean(R.styleable.ClockView_showMinorTicks, showMinorTicks);
+        showNumbers = a.getBoolean(R.styleable.ClockView_showNumbers, showNumbers);
+        showSecondHand = a.getBoolean(R.styleable.ClockView_showSecondHand, showSecondHand);
+        tickBasedRedraw = a.getBoolean(R.styleable.ClockView_tickBasedRedraw, tickBasedRedraw);
 
-        timeZoneId = a.getString(25);
-        numeralType = a.getInt(12, 0);
+        timeZoneId = a.getString(R.styleable.ClockView_timeZoneId);
+        numeralType = a.getInt(R.styleable.ClockView_numeralType, 0);
 
         // A missing or empty id falls back to the device zone. An unknown id yields GMT, as
         // TimeZone.getTimeZone does.
@@ -261,10 +260,10 @@ public class ClockViewAnalog extends View {
 
             // Twelve ticks, one every 30°, each running inward from the face edge.
             for (int tickAngle = 0; tickAngle < 360; tickAngle += 30) {
-                float sX = radius * (float) Math.cos(Math. PI * (float) tickAngle / 180);
-                float sY = radius * (float) Math.sin(Math.PI * (float) tickAngle / 180);
-                float eX = (radius - majorTickLengthDefault) * (float) Math.cos(Math.PI * (float) tickAngle / 180);
-                float eY = (radius - majorTickLengthDefault) * (float) Math.sin(Math.PI * (float) tickAngle / 180);
+                float sX = radius * (float) Math.cos(Math. PI * tickAngle / 180);
+                float sY = radius * (float) Math.sin(Math.PI * tickAngle / 180);
+                float eX = (radius - majorTickLengthDefault) * (float) Math.cos(Math.PI * tickAngle / 180);
+                float eY = (radius - majorTickLengthDefault) * (float) Math.sin(Math.PI * tickAngle / 180);
 
                 c.drawLine(sX, sY, eX, eY, majorTickPaint);
             }
@@ -280,10 +279,10 @@ public class ClockViewAnalog extends View {
                     continue;
                 }
 
-                float sX = radius * (float) Math.cos(Math. PI * (float) tickAngle / 180);
-                float sY = radius * (float) Math.sin(Math.PI * (float) tickAngle / 180);
-                float eX = (radius - minorTickLengthDefault) * (float) Math.cos(Math.PI * (float) tickAngle / 180);
-                float eY = (radius - minorTickLengthDefault) * (float) Math.sin(Math.PI * (float) tickAngle / 180);
+                float sX = radius * (float) Math.cos(Math. PI * tickAngle / 180);
+                float sY = radius * (float) Math.sin(Math.PI * tickAngle / 180);
+                float eX = (radius - minorTickLengthDefault) * (float) Math.cos(Math.PI * tickAngle / 180);
+                float eY = (radius - minorTickLengthDefault) * (float) Math.sin(Math.PI * tickAngle / 180);
 
                 c.drawLine(sX, sY, eX, eY, minorTickPaint);
             }
@@ -302,9 +301,9 @@ public class ClockViewAnalog extends View {
             for (int tickAngle = -60, num = 0; tickAngle < 300; tickAngle += 30) {
                 // Each numeral's center sits half a text height inside the face edge.
                 float textY = radius - (textHeight / 2);
-                float textX = textY * (float) Math.cos(Math.PI * (float) tickAngle / 180);
+                float textX = textY * (float) Math.cos(Math.PI * tickAngle / 180);
 
-                textY *= (float) Math.sin(Math.PI * (float) tickAngle / 180);
+                textY *= (float) Math.sin(Math.PI * tickAngle / 180);
 
                 String number;
                 if (roman) {
@@ -338,9 +337,9 @@ public class ClockViewAnalog extends View {
 
             // HOUR runs 0..11, so 12 o'clock reads as 0. millis is the offset within the current
             // minute, 0..59999.
-            hours = (float) calendar.get(Calendar.HOUR);
-            minutes = (float) calendar.get(Calendar.MINUTE);
-            seconds = (float) calendar.get(Calendar.SECOND);
+            hours = calendar.get(Calendar.HOUR);
+            minutes = calendar.get(Calendar.MINUTE);
+            seconds = calendar.get(Calendar.SECOND);
             millis = (int) (seconds * 1000 + calendar.get(Calendar.MILLISECOND));
         }
 
@@ -383,7 +382,7 @@ public class ClockViewAnalog extends View {
             radius = faceBounds.width() / 2;
             // millis = 15000 (15 s) gives angle 0, pointing right. A full 60000 ms is 2π, and the
             // millisecond part makes the sweep continuous.
-            alp = Math.PI * (float) (millis - 15000) / 30000f;
+            alp = Math.PI * (millis - 15000) / 30000f;
 
             // The tail reaches 10 dp past the center, opposite the tip.
             float taSX = -dpToPx(10f) * (float) Math.cos(alp);
