@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w_2;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.daltario.launcher.ui.LoadingView;
@@ -85,7 +85,7 @@ public class FeedConfig extends CompatActivity {
     public BottomSheetBehavior<LinearLayout> sheetBehavior;
 
     public RecyclerView pagesView;
-    public w_2 snapHelper;
+    public LinearSnapHelper snapHelper;
     public FeedPageHelper pageHelper;
 
     public DisplayMetrics displayMetrics;
@@ -151,7 +151,7 @@ public class FeedConfig extends CompatActivity {
 
         pagesView = findViewById(R.id.pages);
 
-        snapHelper = new w_2();
+        snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(pagesView);
 
         pageHelper = new FeedPageHelper(this);
@@ -240,16 +240,16 @@ public class FeedConfig extends CompatActivity {
         // Starts at the last page index when there are pages, otherwise at 0.
         if (adapter.getItemCount() > 0) rememberLastPos.set(adapter.getItemCount() - 1);
 
-        ItemTouchHelper.g_2 itemDragCallback;
+        ItemTouchHelper.Callback itemDragCallback;
 
-        ItemTouchHelper touchHelper = new ItemTouchHelper(itemDragCallback = new ItemTouchHelper.g_2() {
+        ItemTouchHelper touchHelper = new ItemTouchHelper(itemDragCallback = new ItemTouchHelper.Callback() {
             @Override
             public int f (int i) {
                 return 0;
             }
 
             @Override
-            public void i (RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSelectedChanged (RecyclerView.ViewHolder viewHolder, int actionState) {
                 // A drag start vibrates briefly and fades in only the edge zones that have a
                 // neighbour: left when a page lies before, right when one lies after.
                 if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
@@ -258,7 +258,7 @@ public class FeedConfig extends CompatActivity {
                     Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(VibrationEffect.createOneShot(10, VibrationEffect.DEFAULT_AMPLITUDE));
 
-                    draggingPos.set(viewHolder.f());
+                    draggingPos.set(viewHolder.getAdapterPosition());
 
                     if (draggingPos.get() > 0) {
                         leftDragArea.animate().alpha(1f).setDuration(200);
@@ -273,8 +273,8 @@ public class FeedConfig extends CompatActivity {
             }
 
             @Override
-            public void a (RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                super.a(recyclerView, viewHolder);
+            public void clearView (RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
                 viewHolder.itemView.animate().alpha(1f).scaleY(1f).scaleX(1f).setDuration(200);
                 snapHelper.attachToRecyclerView(recyclerView);
 
@@ -298,7 +298,7 @@ public class FeedConfig extends CompatActivity {
         });
 
         touchHelper.attachToRecyclerView(pagesView);
-        pagesView.j(new RecyclerView.OnScrollListener() {
+        pagesView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged (RecyclerView recyclerView, int state) {
                 // With no pages, scroll changes leave the touch helper and rememberLastPos
@@ -309,7 +309,7 @@ public class FeedConfig extends CompatActivity {
                         touchHelper.attachToRecyclerView(recyclerView);
                         View snapView = snapHelper.findSnapView(recyclerView.getLayoutManager());
                         // Records the position of whichever page the snap helper settled on.
-                        rememberLastPos.set(recyclerView.getLayoutManager().P(snapView));
+                        rememberLastPos.set(recyclerView.getLayoutManager().getPosition(snapView));
                     } else {
                         touchHelper.attachToRecyclerView(null);
                     }
@@ -333,7 +333,7 @@ public class FeedConfig extends CompatActivity {
         View helpButton = findViewById(R.id.help);
         helpButton.setOnClickListener(new ActivityActionListener(this, 2));
 
-        if (adapter.getItemCount() > 0) pagesView.m0(adapter.getItemCount() - 1);
+        if (adapter.getItemCount() > 0) pagesView.scrollToPosition(adapter.getItemCount() - 1);
 
         confirmButton.setOnClickListener(new AdapterClickListener(this, adapter, 1));
 
