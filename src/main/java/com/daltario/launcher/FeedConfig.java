@@ -101,15 +101,15 @@ public class FeedConfig extends CompatActivity {
 
     @Override
     public final void onBackPressed() {
-        // Back closes the screen only when K equals STATE_COLLAPSED; otherwise it passes
-        // STATE_COLLAPSED to E and the screen stays open.
-        if (sheetBehavior.K == BottomSheetBehavior.STATE_COLLAPSED) {
+        // Back closes the screen only when the state is STATE_COLLAPSED; otherwise it sets
+        // STATE_COLLAPSED and the screen stays open.
+        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             finish();
             overridePendingTransition(R.anim.create_1, R.anim.destroy_1);
         }
 
         else {
-            sheetBehavior.E(BottomSheetBehavior.STATE_COLLAPSED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -147,7 +147,7 @@ public class FeedConfig extends CompatActivity {
 
         LinearLayout overlayLayout = findViewById(R.id.creator);
         sheetBehavior = BottomSheetBehavior.from(overlayLayout);
-        sheetBehavior.E(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         pagesView = findViewById(R.id.pages);
 
@@ -226,7 +226,7 @@ public class FeedConfig extends CompatActivity {
         });
         queryField.setOnFocusChangeListener(new QueryFocusListener(this, queryField));
 
-        sheetBehavior.s(new SheetCallback(overlayFaderView, warningVisibleView, queryField, dummyView));
+        sheetBehavior.addBottomSheetCallback(new SheetCallback(overlayFaderView, warningVisibleView, queryField, dummyView));
 
         View leftDragArea = findViewById(R.id.left);
         View rightDragArea = findViewById(R.id.right);
