@@ -45,7 +45,6 @@ import feed.QueryFocusListener;
 
 import interpolator.SmoothInterpolator;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -377,8 +376,8 @@ public class FeedConfig extends CompatActivity {
      * loader's single-thread executor, so loads through one loader run one after another. tries is
      * passed through to the result handler.
      */
-    public final void fetchFeed(FeedLoader p, String which, AtomicInteger tries) {
-        p.callback = new FeedLoadCallback() {
+    public final void fetchFeed(FeedLoader loader, String which, AtomicInteger tries) {
+        loader.callback = new FeedLoadCallback() {
             @Override
             public void onLoaded (FeedResult info) {
                 runOnUiThread(new FeedResultRunnable(this, info, tries, which, 2));
@@ -388,11 +387,10 @@ public class FeedConfig extends CompatActivity {
         };
 
         // The loader's executor is created lazily on first use
-        if (p.executor == null) {
-            p.executor = Executors.newSingleThreadExecutor();
+        if (loader.executor == null) {
+            loader.executor = Executors.newSingleThreadExecutor();
         }
-        ExecutorService executor = p.executor;
-        executor.submit(new IndexedRunnable(p, which, 3));
+        loader.executor.submit(new IndexedRunnable(loader, which, 3));
     }
 
     @Override
