@@ -161,17 +161,18 @@ public class Feed extends Fragment {
             int scrollPosition = 0;
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                scrollPosition = i;
-                currentOffset = v;
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                scrollPosition = position;
+                currentOffset = positionOffset;
                 // progress of the header animation relative to the page where the drag started
-                float offset = v;
-                // The offset is header progress. On the start page it equals v. One page to its
-                // left it runs 1 - v. For example, start 2 with i = 1 and v = 0.3 gives 0.7.
-                // Further left, or anywhere to the right, it is 1.
-                if (i < calculated ) {
-                    offset = calculated - i <= 1 ? 1 - v : 1.0f;
-                } else if (i> calculated) {
+                float offset = positionOffset;
+                // The offset is header progress. On the start page it equals positionOffset. One
+                // page to its left it runs 1 - positionOffset. For example, start 2 with position
+                // 1 and positionOffset 0.3 gives 0.7. Further left, or anywhere to the right, it
+                // is 1.
+                if (position < calculated ) {
+                    offset = calculated - position <= 1 ? 1 - positionOffset : 1.0f;
+                } else if (position> calculated) {
                     offset = 1.0f;
                 }
 
@@ -200,8 +201,8 @@ public class Feed extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                if (i == ViewPager.SCROLL_STATE_DRAGGING || i == ViewPager.SCROLL_STATE_SETTLING) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING || state == ViewPager.SCROLL_STATE_SETTLING) {
 
                     if (calculated == -1) {
                         // If the pager is past halfway, the next page counts as the start. The
@@ -225,7 +226,7 @@ public class Feed extends Fragment {
                         specialTranslationTabs = tabStrip.getTranslationY();
                     }
 
-                } else if (i == ViewPager.SCROLL_STATE_IDLE) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
 
                     // Clearing these on idle makes the next gesture capture fresh values.
                     specialTranslationTitle = Float.MAX_VALUE;
