@@ -51,7 +51,7 @@ public class Feed extends Fragment {
         ViewGroup root =
                 (ViewGroup) inflater.inflate(R.layout.feed, container, false);
 
-        View v = requireActivity().findViewById(R.id.feed);
+        View feedButton = requireActivity().findViewById(R.id.feed);
         View title = root.findViewById(R.id.title_feeds);
         placeholder = root.findViewById(R.id.placeholder);
 
@@ -80,8 +80,8 @@ public class Feed extends Fragment {
             Globals.feedItems.sort(Comparator.comparingInt(item -> item.position));
         }
 
-        SharedPreferences settings = v.getContext().getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
-        v.setOnClickListener(view -> {
+        SharedPreferences settings = feedButton.getContext().getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
+        feedButton.setOnClickListener(view -> {
             if (settings.getBoolean("vibrations", true)) {
                 Vibrator vibe = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
                 // Gives a 1 ms pulse at amplitude 0xFF, which is 255, the highest amplitude.
