@@ -301,12 +301,12 @@ public class FeedConfig extends AppCompatActivity {
             }
 
             @Override
-            public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolders, int actionState) {
+            public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
                 // Drag start: shrink the item and give a double pulse, 10 ms at amplitude 128 and
                 // then 10 ms at 64 after 100 ms. The left hint is shown only if the item is not
                 // first, and the right hint only if it is not last.
-                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolders != null) {
-                    View itemView = viewHolders.itemView;
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
+                    View itemView = viewHolder.itemView;
                     itemView.animate().scaleY(0.9f).scaleX(0.9f).setDuration(200L);
                     if (APP_SETTINGS.getBoolean("vibrations", true)) {
                         final Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -314,7 +314,7 @@ public class FeedConfig extends AppCompatActivity {
                         handler.postDelayed(() -> vibrator.vibrate(VibrationEffect.createOneShot(10, 64)), 100);
                     }
 
-                    pos.set(viewHolders.getAdapterPosition());
+                    pos.set(viewHolder.getAdapterPosition());
                     if (pos.get() > 0) {
                         left.animate().alpha(1.0f).setDuration(200L);
                         left.setVisibility(View.VISIBLE);
