@@ -205,7 +205,7 @@ public class FeedConfig extends CompatActivity {
                         // Retry the query as an https address before rejecting it
                         String newUrl = "https://" + charSequence;
 
-                        if (URLUtil.isValidUrl(newUrl.toString()) && Patterns.WEB_URL.matcher(newUrl).matches()) {
+                        if (URLUtil.isValidUrl(newUrl) && Patterns.WEB_URL.matcher(newUrl).matches()) {
                             loadFeed(FeedConfig.this, newUrl);
                         }
 

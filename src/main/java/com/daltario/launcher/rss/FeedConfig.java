@@ -194,9 +194,9 @@ public class FeedConfig extends AppCompatActivity {
                         }
                     } else {
                         String tempString = "https://" + s;
-                        if (URLUtil.isValidUrl(tempString.toString()) && Patterns.WEB_URL.matcher(tempString).matches()) {
+                        if (URLUtil.isValidUrl(tempString) && Patterns.WEB_URL.matcher(tempString).matches()) {
                             if (isNetworkAvailable()) {
-                                checkFeed(tempString.toString(), 0);
+                                checkFeed(tempString, 0);
                             } else {
                                 loadingView.setVisibility(View.GONE);
                                 preview.setVisibility(View.GONE);
