@@ -510,7 +510,7 @@ public class FeedConfig extends AppCompatActivity {
                             Surface surfaceObject = new Surface(surface);
                             // The video plays in the help dialog, and the dialog closes when
                             // playback completes. Any setup failure shows a short toast instead.
-                            final Uri video = Uri.parse("android.resource://" + getPackageName() + "/2131755008");
+                            final Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.feeds_help);
                             mediaPlayer.setDataSource(getApplicationContext(), video);
                             mediaPlayer.setSurface(surfaceObject);
                             mediaPlayer.prepare();
