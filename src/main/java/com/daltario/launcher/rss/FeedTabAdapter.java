@@ -90,10 +90,9 @@ public class FeedTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         TypedValue typedValue = new TypedValue();
 
-        Context currentTheme = context;
         // Passing true resolves references, so typedValue.data holds the final colour that every
         // card background starts from.
-        currentTheme.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
+        context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
         color = typedValue.data;
     }
 
