@@ -10,9 +10,9 @@ public class Parser {
      * The spinner stops after both a response and a thrown exception. An empty response leaves the
      * adapter's current items in place.
      */
-    public static void parseData(RssReader rssReader, int i, FeedTabAdapter adapter, SwipeRefreshLayout swipeRefreshLayout) {
+    public static void parseData(RssReader rssReader, int position, FeedTabAdapter adapter, SwipeRefreshLayout swipeRefreshLayout) {
         try {
-            rssReader.readRSS(Globals.feedItems.get(i).rss, response -> {
+            rssReader.readRSS(Globals.feedItems.get(position).rss, response -> {
                 if(response.size() > 0)
                     adapter.update(response);
 
