@@ -304,7 +304,7 @@ public class FeedConfig extends CompatActivity {
                 // untouched.
                 if (adapter.getItemCount() > 0) {
                     // Dragging is only allowed while the list is idle
-                    if (state == 0) {
+                    if (state == RecyclerView.SCROLL_STATE_IDLE) {
                         touchHelper.attachToRecyclerView(recyclerView);
                         View snapView = snapHelper.findSnapView(recyclerView.getLayoutManager());
                         // Records the position of whichever page the snap helper settled on.
