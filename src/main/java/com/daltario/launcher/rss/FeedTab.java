@@ -110,7 +110,7 @@ public class FeedTab extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
 
         // The receiver-export flag argument exists only from API 33.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             root.getContext().registerReceiver(broadcastReceiver, new IntentFilter(STOP_SCROLLING), Context.RECEIVER_EXPORTED);
         } else {
             root.getContext().registerReceiver(broadcastReceiver, new IntentFilter(STOP_SCROLLING));
