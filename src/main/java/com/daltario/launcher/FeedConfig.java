@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w_2;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.daltario.launcher.ui.LoadingView;
@@ -45,7 +45,6 @@ import feed.QueryFocusListener;
 
 import interpolator.SmoothInterpolator;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -85,7 +84,7 @@ public class FeedConfig extends CompatActivity {
     public BottomSheetBehavior<LinearLayout> sheetBehavior;
 
     public RecyclerView pagesView;
-    public w_2 snapHelper;
+    public LinearSnapHelper snapHelper;
     public FeedPageHelper pageHelper;
 
     public DisplayMetrics displayMetrics;
@@ -101,15 +100,15 @@ public class FeedConfig extends CompatActivity {
 
     @Override
     public final void onBackPressed() {
-        // Back closes the screen only when K equals STATE_COLLAPSED; otherwise it passes
-        // STATE_COLLAPSED to E and the screen stays open.
-        if (sheetBehavior.K == BottomSheetBehavior.STATE_COLLAPSED) {
+        // Back closes the screen only when the state is STATE_COLLAPSED; otherwise it sets
+        // STATE_COLLAPSED and the screen stays open.
+        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             finish();
             overridePendingTransition(R.anim.create_1, R.anim.destroy_1);
         }
 
         else {
-            sheetBehavior.E(BottomSheetBehavior.STATE_COLLAPSED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -147,11 +146,11 @@ public class FeedConfig extends CompatActivity {
 
         LinearLayout overlayLayout = findViewById(R.id.creator);
         sheetBehavior = BottomSheetBehavior.from(overlayLayout);
-        sheetBehavior.E(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         pagesView = findViewById(R.id.pages);
 
-        snapHelper = new w_2();
+        snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(pagesView);
 
         pageHelper = new FeedPageHelper(this);
@@ -206,7 +205,7 @@ public class FeedConfig extends CompatActivity {
                         // Retry the query as an https address before rejecting it
                         String newUrl = "https://" + charSequence;
 
-                        if (URLUtil.isValidUrl(newUrl.toString()) && Patterns.WEB_URL.matcher(newUrl).matches()) {
+                        if (URLUtil.isValidUrl(newUrl) && Patterns.WEB_URL.matcher(newUrl).matches()) {
                             loadFeed(FeedConfig.this, newUrl);
                         }
 
@@ -226,7 +225,7 @@ public class FeedConfig extends CompatActivity {
         });
         queryField.setOnFocusChangeListener(new QueryFocusListener(this, queryField));
 
-        sheetBehavior.s(new SheetCallback(overlayFaderView, warningVisibleView, queryField, dummyView));
+        sheetBehavior.addBottomSheetCallback(new SheetCallback(overlayFaderView, warningVisibleView, queryField, dummyView));
 
         View leftDragArea = findViewById(R.id.left);
         View rightDragArea = findViewById(R.id.right);
@@ -240,16 +239,16 @@ public class FeedConfig extends CompatActivity {
         // Starts at the last page index when there are pages, otherwise at 0.
         if (adapter.getItemCount() > 0) rememberLastPos.set(adapter.getItemCount() - 1);
 
-        ItemTouchHelper.g_2 itemDragCallback;
+        ItemTouchHelper.Callback itemDragCallback;
 
-        ItemTouchHelper touchHelper = new ItemTouchHelper(itemDragCallback = new ItemTouchHelper.g_2() {
+        ItemTouchHelper touchHelper = new ItemTouchHelper(itemDragCallback = new ItemTouchHelper.Callback() {
             @Override
             public int f (int i) {
                 return 0;
             }
 
             @Override
-            public void i (RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSelectedChanged (RecyclerView.ViewHolder viewHolder, int actionState) {
                 // A drag start vibrates briefly and fades in only the edge zones that have a
                 // neighbour: left when a page lies before, right when one lies after.
                 if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
@@ -258,7 +257,7 @@ public class FeedConfig extends CompatActivity {
                     Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(VibrationEffect.createOneShot(10, VibrationEffect.DEFAULT_AMPLITUDE));
 
-                    draggingPos.set(viewHolder.f());
+                    draggingPos.set(viewHolder.getAdapterPosition());
 
                     if (draggingPos.get() > 0) {
                         leftDragArea.animate().alpha(1f).setDuration(200);
@@ -273,8 +272,8 @@ public class FeedConfig extends CompatActivity {
             }
 
             @Override
-            public void a (RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                super.a(recyclerView, viewHolder);
+            public void clearView (RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
                 viewHolder.itemView.animate().alpha(1f).scaleY(1f).scaleX(1f).setDuration(200);
                 snapHelper.attachToRecyclerView(recyclerView);
 
@@ -298,18 +297,18 @@ public class FeedConfig extends CompatActivity {
         });
 
         touchHelper.attachToRecyclerView(pagesView);
-        pagesView.j(new RecyclerView.OnScrollListener() {
+        pagesView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged (RecyclerView recyclerView, int state) {
                 // With no pages, scroll changes leave the touch helper and rememberLastPos
                 // untouched.
                 if (adapter.getItemCount() > 0) {
                     // Dragging is only allowed while the list is idle
-                    if (state == 0) {
+                    if (state == RecyclerView.SCROLL_STATE_IDLE) {
                         touchHelper.attachToRecyclerView(recyclerView);
                         View snapView = snapHelper.findSnapView(recyclerView.getLayoutManager());
                         // Records the position of whichever page the snap helper settled on.
-                        rememberLastPos.set(recyclerView.getLayoutManager().P(snapView));
+                        rememberLastPos.set(recyclerView.getLayoutManager().getPosition(snapView));
                     } else {
                         touchHelper.attachToRecyclerView(null);
                     }
@@ -333,7 +332,7 @@ public class FeedConfig extends CompatActivity {
         View helpButton = findViewById(R.id.help);
         helpButton.setOnClickListener(new ActivityActionListener(this, 2));
 
-        if (adapter.getItemCount() > 0) pagesView.m0(adapter.getItemCount() - 1);
+        if (adapter.getItemCount() > 0) pagesView.scrollToPosition(adapter.getItemCount() - 1);
 
         confirmButton.setOnClickListener(new AdapterClickListener(this, adapter, 1));
 
@@ -377,8 +376,8 @@ public class FeedConfig extends CompatActivity {
      * loader's single-thread executor, so loads through one loader run one after another. tries is
      * passed through to the result handler.
      */
-    public final void fetchFeed(FeedLoader p, String which, AtomicInteger tries) {
-        p.callback = new FeedLoadCallback() {
+    public final void fetchFeed(FeedLoader loader, String which, AtomicInteger tries) {
+        loader.callback = new FeedLoadCallback() {
             @Override
             public void onLoaded (FeedResult info) {
                 runOnUiThread(new FeedResultRunnable(this, info, tries, which, 2));
@@ -388,11 +387,10 @@ public class FeedConfig extends CompatActivity {
         };
 
         // The loader's executor is created lazily on first use
-        if (p.executor == null) {
-            p.executor = Executors.newSingleThreadExecutor();
+        if (loader.executor == null) {
+            loader.executor = Executors.newSingleThreadExecutor();
         }
-        ExecutorService executor = p.executor;
-        executor.submit(new IndexedRunnable(p, which, 3));
+        loader.executor.submit(new IndexedRunnable(loader, which, 3));
     }
 
     @Override

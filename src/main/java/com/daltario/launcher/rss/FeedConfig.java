@@ -194,9 +194,9 @@ public class FeedConfig extends AppCompatActivity {
                         }
                     } else {
                         String tempString = "https://" + s;
-                        if (URLUtil.isValidUrl(tempString.toString()) && Patterns.WEB_URL.matcher(tempString).matches()) {
+                        if (URLUtil.isValidUrl(tempString) && Patterns.WEB_URL.matcher(tempString).matches()) {
                             if (isNetworkAvailable()) {
-                                checkFeed(tempString.toString(), 0);
+                                checkFeed(tempString, 0);
                             } else {
                                 loadingView.setVisibility(View.GONE);
                                 preview.setVisibility(View.GONE);
@@ -301,12 +301,12 @@ public class FeedConfig extends AppCompatActivity {
             }
 
             @Override
-            public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolders, int actionState) {
+            public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
                 // Drag start: shrink the item and give a double pulse, 10 ms at amplitude 128 and
                 // then 10 ms at 64 after 100 ms. The left hint is shown only if the item is not
                 // first, and the right hint only if it is not last.
-                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolders != null) {
-                    View itemView = viewHolders.itemView;
+                if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
+                    View itemView = viewHolder.itemView;
                     itemView.animate().scaleY(0.9f).scaleX(0.9f).setDuration(200L);
                     if (APP_SETTINGS.getBoolean("vibrations", true)) {
                         final Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -314,7 +314,7 @@ public class FeedConfig extends AppCompatActivity {
                         handler.postDelayed(() -> vibrator.vibrate(VibrationEffect.createOneShot(10, 64)), 100);
                     }
 
-                    pos.set(viewHolders.getAdapterPosition());
+                    pos.set(viewHolder.getAdapterPosition());
                     if (pos.get() > 0) {
                         left.animate().alpha(1.0f).setDuration(200L);
                         left.setVisibility(View.VISIBLE);
@@ -510,7 +510,7 @@ public class FeedConfig extends AppCompatActivity {
                             Surface surfaceObject = new Surface(surface);
                             // The video plays in the help dialog, and the dialog closes when
                             // playback completes. Any setup failure shows a short toast instead.
-                            final Uri video = Uri.parse("android.resource://" + getPackageName() + "/2131755008");
+                            final Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.feeds_help);
                             mediaPlayer.setDataSource(getApplicationContext(), video);
                             mediaPlayer.setSurface(surfaceObject);
                             mediaPlayer.prepare();
@@ -564,7 +564,7 @@ public class FeedConfig extends AppCompatActivity {
         };
 
         // The overload that takes receiver export flags exists from API 33.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(homeWatcher, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS), Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(homeWatcher, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));

@@ -90,10 +90,9 @@ public class FeedTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         TypedValue typedValue = new TypedValue();
 
-        Context currentTheme = context;
         // Passing true resolves references, so typedValue.data holds the final colour that every
         // card background starts from.
-        currentTheme.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
+        context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
         color = typedValue.data;
     }
 
@@ -190,8 +189,8 @@ public class FeedTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater v = LayoutInflater.from(parent.getContext());
-        View view = v.inflate(R.layout.feed_section, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.feed_section, parent, false);
 
         return new ViewHolderItem(view);
     }
