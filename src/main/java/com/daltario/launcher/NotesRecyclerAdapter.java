@@ -42,8 +42,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
         // Density converts the dp thresholds in the layout listener to pixels.
         dp = context.getResources().getDisplayMetrics().density;
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
-        this.sharedPreferences = sharedPreferences;
+        this.sharedPreferences = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
     }
 
     @Override
