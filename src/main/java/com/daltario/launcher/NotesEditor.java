@@ -329,18 +329,18 @@ public class NotesEditor extends AppCompatActivity {
 
         // Keys 0–3 hold medium, black, medium italic and black italic faces; body and headings use
         // the same set.
-        HashMap<Integer, Typeface> tmp = new HashMap<>();
-        HashMap<Integer, Typeface> tmp2 = new HashMap<>();
-        tmp.put(0, getResources().getFont(R.font.dm_sans_medium));
-        tmp.put(1, getResources().getFont(R.font.dm_sans_black));
-        tmp.put(2, getResources().getFont(R.font.dm_sans_medium_italic));
-        tmp.put(3, getResources().getFont(R.font.dm_sans_black_italic));
-        tmp2.put(0, getResources().getFont(R.font.dm_sans_medium));
-        tmp2.put(1, getResources().getFont(R.font.dm_sans_black));
-        tmp2.put(2, getResources().getFont(R.font.dm_sans_medium_italic));
-        tmp2.put(3, getResources().getFont(R.font.dm_sans_black_italic));
-        content.setContentTypeface(tmp);
-        content.setHeadingTypeface(tmp2);
+        HashMap<Integer, Typeface> contentTypefaces = new HashMap<>();
+        HashMap<Integer, Typeface> headingTypefaces = new HashMap<>();
+        contentTypefaces.put(0, getResources().getFont(R.font.dm_sans_medium));
+        contentTypefaces.put(1, getResources().getFont(R.font.dm_sans_black));
+        contentTypefaces.put(2, getResources().getFont(R.font.dm_sans_medium_italic));
+        contentTypefaces.put(3, getResources().getFont(R.font.dm_sans_black_italic));
+        headingTypefaces.put(0, getResources().getFont(R.font.dm_sans_medium));
+        headingTypefaces.put(1, getResources().getFont(R.font.dm_sans_black));
+        headingTypefaces.put(2, getResources().getFont(R.font.dm_sans_medium_italic));
+        headingTypefaces.put(3, getResources().getFont(R.font.dm_sans_black_italic));
+        content.setContentTypeface(contentTypefaces);
+        content.setHeadingTypeface(headingTypefaces);
         content.setFontFace(getResources().getFont(R.font.dm_sans_bold));
 
         content.setDividerLayout(R.layout.tmpl_divider_layout);

@@ -149,18 +149,18 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             final Editor editor = holder.itemView.findViewById(R.id.editor);
 
             editor.setDividerLayout(R.drawable.divider_background);
-            HashMap<Integer, Typeface> tmp = new HashMap<>();
-            HashMap<Integer, Typeface> tmp2 = new HashMap<>();
-            tmp.put(0, context.getResources().getFont(R.font.dm_sans_medium));
-            tmp.put(1, context.getResources().getFont(R.font.dm_sans_black));
-            tmp.put(2, context.getResources().getFont(R.font.dm_sans_medium_italic));
-            tmp.put(3, context.getResources().getFont(R.font.dm_sans_black_italic));
-            tmp2.put(0, context.getResources().getFont(R.font.dm_sans_medium));
-            tmp2.put(1, context.getResources().getFont(R.font.dm_sans_black));
-            tmp2.put(2, context.getResources().getFont(R.font.dm_sans_medium_italic));
-            tmp2.put(3, context.getResources().getFont(R.font.dm_sans_black_italic));
-            editor.setContentTypeface(tmp);
-            editor.setHeadingTypeface(tmp2);
+            HashMap<Integer, Typeface> contentTypefaces = new HashMap<>();
+            HashMap<Integer, Typeface> headingTypefaces = new HashMap<>();
+            contentTypefaces.put(0, context.getResources().getFont(R.font.dm_sans_medium));
+            contentTypefaces.put(1, context.getResources().getFont(R.font.dm_sans_black));
+            contentTypefaces.put(2, context.getResources().getFont(R.font.dm_sans_medium_italic));
+            contentTypefaces.put(3, context.getResources().getFont(R.font.dm_sans_black_italic));
+            headingTypefaces.put(0, context.getResources().getFont(R.font.dm_sans_medium));
+            headingTypefaces.put(1, context.getResources().getFont(R.font.dm_sans_black));
+            headingTypefaces.put(2, context.getResources().getFont(R.font.dm_sans_medium_italic));
+            headingTypefaces.put(3, context.getResources().getFont(R.font.dm_sans_black_italic));
+            editor.setContentTypeface(contentTypefaces);
+            editor.setHeadingTypeface(headingTypefaces);
             editor.setFontFace(context.getResources().getFont(R.font.dm_sans_bold));
 
             editor.setDividerLayout(R.layout.tmpl_divider_layout);
