@@ -327,18 +327,18 @@ public class NotesEditor extends AppCompatActivity {
 
         content.setDividerLayout(R.drawable.divider_background);
 
-        // Keys 0–3 hold medium, black, medium italic and black italic faces; body and headings use
-        // the same set.
+        // The style keys hold medium, black, medium italic and black italic faces; body and
+        // headings use the same set.
         HashMap<Integer, Typeface> contentTypefaces = new HashMap<>();
         HashMap<Integer, Typeface> headingTypefaces = new HashMap<>();
-        contentTypefaces.put(0, getResources().getFont(R.font.dm_sans_medium));
-        contentTypefaces.put(1, getResources().getFont(R.font.dm_sans_black));
-        contentTypefaces.put(2, getResources().getFont(R.font.dm_sans_medium_italic));
-        contentTypefaces.put(3, getResources().getFont(R.font.dm_sans_black_italic));
-        headingTypefaces.put(0, getResources().getFont(R.font.dm_sans_medium));
-        headingTypefaces.put(1, getResources().getFont(R.font.dm_sans_black));
-        headingTypefaces.put(2, getResources().getFont(R.font.dm_sans_medium_italic));
-        headingTypefaces.put(3, getResources().getFont(R.font.dm_sans_black_italic));
+        contentTypefaces.put(Typeface.NORMAL, getResources().getFont(R.font.dm_sans_medium));
+        contentTypefaces.put(Typeface.BOLD, getResources().getFont(R.font.dm_sans_black));
+        contentTypefaces.put(Typeface.ITALIC, getResources().getFont(R.font.dm_sans_medium_italic));
+        contentTypefaces.put(Typeface.BOLD_ITALIC, getResources().getFont(R.font.dm_sans_black_italic));
+        headingTypefaces.put(Typeface.NORMAL, getResources().getFont(R.font.dm_sans_medium));
+        headingTypefaces.put(Typeface.BOLD, getResources().getFont(R.font.dm_sans_black));
+        headingTypefaces.put(Typeface.ITALIC, getResources().getFont(R.font.dm_sans_medium_italic));
+        headingTypefaces.put(Typeface.BOLD_ITALIC, getResources().getFont(R.font.dm_sans_black_italic));
         content.setContentTypeface(contentTypefaces);
         content.setHeadingTypeface(headingTypefaces);
         content.setFontFace(getResources().getFont(R.font.dm_sans_bold));
