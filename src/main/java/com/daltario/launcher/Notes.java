@@ -286,8 +286,8 @@ public class Notes extends Fragment {
                             float y = -Math.max(0, Math.min(recyclerView.computeVerticalScrollOffset(), title.getHeight()));
 
                             PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationY", title.getTranslationY(), y / 2);
-                            PropertyValuesHolder pvhZ = PropertyValuesHolder.ofFloat("alpha", title.getAlpha(), (title.getHeight() + y) / title.getHeight());
-                            ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(title, pvhY, pvhZ);
+                            PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat("alpha", title.getAlpha(), (title.getHeight() + y) / title.getHeight());
+                            ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(title, pvhY, pvhAlpha);
                             title.clearAnimation();
                             objectAnimator.start();
                         });
