@@ -178,9 +178,9 @@ public class Notes extends Fragment {
                         Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
                     }
-                    Intent x = new Intent(requireContext(), NotesEditor.class);
-                    x.putExtra("selection", Globals.notes.size());
-                    requireActivity().startActivity(x, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
+                    Intent intent = new Intent(requireContext(), NotesEditor.class);
+                    intent.putExtra("selection", Globals.notes.size());
+                    requireActivity().startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
                 });
                 shouldRemove.set(false);
             }
@@ -313,9 +313,9 @@ public class Notes extends Fragment {
                 Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
             }
-            Intent x = new Intent(requireContext(), NotesEditor.class);
-            x.putExtra("selection", Globals.notes.size());
-            requireActivity().startActivity(x, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
+            Intent intent = new Intent(requireContext(), NotesEditor.class);
+            intent.putExtra("selection", Globals.notes.size());
+            requireActivity().startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
         });
 
         placeholder = layout.findViewById(R.id.placeholder);
