@@ -116,10 +116,10 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             if (sharedPreferences.getBoolean("vibrations", true))
                 ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
             view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bounce_small));
-            Intent startMain = new Intent(context, NotesEditor.class);
+            Intent intent = new Intent(context, NotesEditor.class);
             // Can be NO_POSITION (-1), which NotesEditor treats as "close immediately".
-            startMain.putExtra("selection", getAbsoluteAdapterPosition());
-            context.startActivity(startMain, ActivityOptions.makeSceneTransitionAnimation((Activity) context).toBundle());
+            intent.putExtra("selection", getAbsoluteAdapterPosition());
+            context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation((Activity) context).toBundle());
         }
     }
 
