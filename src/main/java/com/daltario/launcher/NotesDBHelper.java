@@ -47,12 +47,12 @@ public class NotesDBHelper extends SQLiteOpenHelper {
      */
     public void addData(ArrayList<Note> arrayList, SQLiteDatabase db) {
         if (db == null) db = this.getWritableDatabase();
-        for (Note i : arrayList) {
+        for (Note note : arrayList) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(COL0, i.title);
-            contentValues.put(COL1, i.content);
-            contentValues.put(COL2, i.date);
-            contentValues.put(COL3, i.uuid);
+            contentValues.put(COL0, note.title);
+            contentValues.put(COL1, note.content);
+            contentValues.put(COL2, note.date);
+            contentValues.put(COL3, note.uuid);
             db.insert(TABLE_NAME, null, contentValues);
         }
     }
