@@ -176,11 +176,11 @@ public class Notes extends Fragment {
                 add.setOnClickListener(view -> {
                     if (sharedPreferences.getBoolean("vibrations", true)) {
                         Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-                        vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
+                        vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
                     }
-                    Intent x = new Intent(requireContext(), NotesEditor.class);
-                    x.putExtra("selection", Globals.notes.size());
-                    requireActivity().startActivity(x, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
+                    Intent intent = new Intent(requireContext(), NotesEditor.class);
+                    intent.putExtra("selection", Globals.notes.size());
+                    requireActivity().startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
                 });
                 shouldRemove.set(false);
             }
@@ -286,8 +286,8 @@ public class Notes extends Fragment {
                             float y = -Math.max(0, Math.min(recyclerView.computeVerticalScrollOffset(), title.getHeight()));
 
                             PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("translationY", title.getTranslationY(), y / 2);
-                            PropertyValuesHolder pvhZ = PropertyValuesHolder.ofFloat("alpha", title.getAlpha(), (title.getHeight() + y) / title.getHeight());
-                            ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(title, pvhY, pvhZ);
+                            PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat("alpha", title.getAlpha(), (title.getHeight() + y) / title.getHeight());
+                            ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(title, pvhY, pvhAlpha);
                             title.clearAnimation();
                             objectAnimator.start();
                         });
@@ -311,11 +311,11 @@ public class Notes extends Fragment {
         add.setOnClickListener(view -> {
             if (sharedPreferences.getBoolean("vibrations", true)) {
                 Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-                vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
+                vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
             }
-            Intent x = new Intent(requireContext(), NotesEditor.class);
-            x.putExtra("selection", Globals.notes.size());
-            requireActivity().startActivity(x, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
+            Intent intent = new Intent(requireContext(), NotesEditor.class);
+            intent.putExtra("selection", Globals.notes.size());
+            requireActivity().startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
         });
 
         placeholder = layout.findViewById(R.id.placeholder);

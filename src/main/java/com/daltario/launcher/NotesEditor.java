@@ -173,7 +173,7 @@ public class NotesEditor extends AppCompatActivity {
             }
         };
 
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(homeWatcher, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS), RECEIVER_EXPORTED);
         else registerReceiver(homeWatcher, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
@@ -327,20 +327,20 @@ public class NotesEditor extends AppCompatActivity {
 
         content.setDividerLayout(R.drawable.divider_background);
 
-        // Keys 0–3 hold medium, black, medium italic and black italic faces; body and headings use
-        // the same set.
-        HashMap<Integer, Typeface> tmp = new HashMap<>();
-        HashMap<Integer, Typeface> tmp2 = new HashMap<>();
-        tmp.put(0, getResources().getFont(R.font.dm_sans_medium));
-        tmp.put(1, getResources().getFont(R.font.dm_sans_black));
-        tmp.put(2, getResources().getFont(R.font.dm_sans_medium_italic));
-        tmp.put(3, getResources().getFont(R.font.dm_sans_black_italic));
-        tmp2.put(0, getResources().getFont(R.font.dm_sans_medium));
-        tmp2.put(1, getResources().getFont(R.font.dm_sans_black));
-        tmp2.put(2, getResources().getFont(R.font.dm_sans_medium_italic));
-        tmp2.put(3, getResources().getFont(R.font.dm_sans_black_italic));
-        content.setContentTypeface(tmp);
-        content.setHeadingTypeface(tmp2);
+        // The style keys hold medium, black, medium italic and black italic faces; body and
+        // headings use the same set.
+        HashMap<Integer, Typeface> contentTypefaces = new HashMap<>();
+        HashMap<Integer, Typeface> headingTypefaces = new HashMap<>();
+        contentTypefaces.put(Typeface.NORMAL, getResources().getFont(R.font.dm_sans_medium));
+        contentTypefaces.put(Typeface.BOLD, getResources().getFont(R.font.dm_sans_black));
+        contentTypefaces.put(Typeface.ITALIC, getResources().getFont(R.font.dm_sans_medium_italic));
+        contentTypefaces.put(Typeface.BOLD_ITALIC, getResources().getFont(R.font.dm_sans_black_italic));
+        headingTypefaces.put(Typeface.NORMAL, getResources().getFont(R.font.dm_sans_medium));
+        headingTypefaces.put(Typeface.BOLD, getResources().getFont(R.font.dm_sans_black));
+        headingTypefaces.put(Typeface.ITALIC, getResources().getFont(R.font.dm_sans_medium_italic));
+        headingTypefaces.put(Typeface.BOLD_ITALIC, getResources().getFont(R.font.dm_sans_black_italic));
+        content.setContentTypeface(contentTypefaces);
+        content.setHeadingTypeface(headingTypefaces);
         content.setFontFace(getResources().getFont(R.font.dm_sans_bold));
 
         content.setDividerLayout(R.layout.tmpl_divider_layout);

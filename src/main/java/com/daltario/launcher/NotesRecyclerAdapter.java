@@ -42,8 +42,7 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
         // Density converts the dp thresholds in the layout listener to pixels.
         dp = context.getResources().getDisplayMetrics().density;
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
-        this.sharedPreferences = sharedPreferences;
+        this.sharedPreferences = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -117,10 +116,10 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             if (sharedPreferences.getBoolean("vibrations", true))
                 ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
             view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bounce_small));
-            Intent startMain = new Intent(context, NotesEditor.class);
+            Intent intent = new Intent(context, NotesEditor.class);
             // Can be NO_POSITION (-1), which NotesEditor treats as "close immediately".
-            startMain.putExtra("selection", getAbsoluteAdapterPosition());
-            context.startActivity(startMain, ActivityOptions.makeSceneTransitionAnimation((Activity) context).toBundle());
+            intent.putExtra("selection", getAbsoluteAdapterPosition());
+            context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation((Activity) context).toBundle());
         }
     }
 
@@ -150,18 +149,18 @@ public class NotesRecyclerAdapter extends RecyclerView.Adapter<NotesRecyclerAdap
             final Editor editor = holder.itemView.findViewById(R.id.editor);
 
             editor.setDividerLayout(R.drawable.divider_background);
-            HashMap<Integer, Typeface> tmp = new HashMap<>();
-            HashMap<Integer, Typeface> tmp2 = new HashMap<>();
-            tmp.put(0, context.getResources().getFont(R.font.dm_sans_medium));
-            tmp.put(1, context.getResources().getFont(R.font.dm_sans_black));
-            tmp.put(2, context.getResources().getFont(R.font.dm_sans_medium_italic));
-            tmp.put(3, context.getResources().getFont(R.font.dm_sans_black_italic));
-            tmp2.put(0, context.getResources().getFont(R.font.dm_sans_medium));
-            tmp2.put(1, context.getResources().getFont(R.font.dm_sans_black));
-            tmp2.put(2, context.getResources().getFont(R.font.dm_sans_medium_italic));
-            tmp2.put(3, context.getResources().getFont(R.font.dm_sans_black_italic));
-            editor.setContentTypeface(tmp);
-            editor.setHeadingTypeface(tmp2);
+            HashMap<Integer, Typeface> contentTypefaces = new HashMap<>();
+            HashMap<Integer, Typeface> headingTypefaces = new HashMap<>();
+            contentTypefaces.put(Typeface.NORMAL, context.getResources().getFont(R.font.dm_sans_medium));
+            contentTypefaces.put(Typeface.BOLD, context.getResources().getFont(R.font.dm_sans_black));
+            contentTypefaces.put(Typeface.ITALIC, context.getResources().getFont(R.font.dm_sans_medium_italic));
+            contentTypefaces.put(Typeface.BOLD_ITALIC, context.getResources().getFont(R.font.dm_sans_black_italic));
+            headingTypefaces.put(Typeface.NORMAL, context.getResources().getFont(R.font.dm_sans_medium));
+            headingTypefaces.put(Typeface.BOLD, context.getResources().getFont(R.font.dm_sans_black));
+            headingTypefaces.put(Typeface.ITALIC, context.getResources().getFont(R.font.dm_sans_medium_italic));
+            headingTypefaces.put(Typeface.BOLD_ITALIC, context.getResources().getFont(R.font.dm_sans_black_italic));
+            editor.setContentTypeface(contentTypefaces);
+            editor.setHeadingTypeface(headingTypefaces);
             editor.setFontFace(context.getResources().getFont(R.font.dm_sans_bold));
 
             editor.setDividerLayout(R.layout.tmpl_divider_layout);
