@@ -176,7 +176,7 @@ public class Notes extends Fragment {
                 add.setOnClickListener(view -> {
                     if (sharedPreferences.getBoolean("vibrations", true)) {
                         Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-                        vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
+                        vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
                     }
                     Intent intent = new Intent(requireContext(), NotesEditor.class);
                     intent.putExtra("selection", Globals.notes.size());
@@ -311,7 +311,7 @@ public class Notes extends Fragment {
         add.setOnClickListener(view -> {
             if (sharedPreferences.getBoolean("vibrations", true)) {
                 Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-                vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
+                vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
             }
             Intent intent = new Intent(requireContext(), NotesEditor.class);
             intent.putExtra("selection", Globals.notes.size());
