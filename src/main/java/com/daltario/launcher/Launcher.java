@@ -405,7 +405,7 @@ public class Launcher extends AppCompatActivity {
 
     private static final int WIDGET_HOST_ID = 1024, REQUEST_BIND_WIDGET = 1025, REQUEST_CONFIGURE_WIDGET = 1026;
     private AppWidgetHost appWidgetHost;
-    private final BroadcastReceiver hostReceiver = new Launcher$10(this);
+    private final BroadcastReceiver hostReceiver = new PanelRowMover(this);
     private BottomSheetDialog widgetPicker;
     private int pendingWidgetId, pendingWidgetSize;
 

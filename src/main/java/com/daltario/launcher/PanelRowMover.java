@@ -18,10 +18,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Moves the rows of the Launcher's panel. MOVE_HOST (extra id for a widget, uuid for a shortcut)
  * makes the row follow the pointer of the host view being dragged; PLACE_HOST saves the order.
  */
-public class Launcher$10 extends BroadcastReceiver {
+public class PanelRowMover extends BroadcastReceiver {
     private final Launcher launcher;
 
-    public Launcher$10(Launcher launcher) {
+    public PanelRowMover(Launcher launcher) {
         this.launcher = launcher;
     }
 
