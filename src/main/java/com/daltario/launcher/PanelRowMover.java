@@ -44,17 +44,17 @@ public class PanelRowMover extends BroadcastReceiver {
             if (view.getTag() instanceof WidgetHolder
                     && ((WidgetHolder) view.getTag()).id == intent.getIntExtra("id", -1)) {
                 LauncherAppWidgetHostView hostView = (LauncherAppWidgetHostView) ((ViewGroup) host).getChildAt(0);
-                hostView.setPointerPositionListener(new Launcher$10$$ExternalSyntheticLambda0(this, hostView, sizes, view, counter));
+                hostView.setPointerPositionListener(new WidgetPointerListener(this, hostView, sizes, view, counter));
             } else if (view.getTag() instanceof ShortcutHolder
                     && ((LauncherShortcutHostView) host).getUUID().equals(intent.getStringExtra("uuid"))) {
                 LauncherShortcutHostView hostView = (LauncherShortcutHostView) host;
-                hostView.setPointerPositionListener(it -> move(sizes, view, counter, it[1] - hostView.getInitialPosition()[1]));
+                hostView.setPointerPositionListener(pointer -> move(sizes, view, counter, pointer[1] - hostView.getInitialPosition()[1]));
             }
         }
     }
 
-    public void _lambda$onReceive$0$com_daltario_launcher_Launcher$10(LauncherAppWidgetHostView hostView, int[] sizes, View view, AtomicInteger counter, float[] it) {
-        move(sizes, view, counter, it[1] - hostView.getInitialPosition()[1]);
+    public void followWidgetPointer(LauncherAppWidgetHostView hostView, int[] sizes, View view, AtomicInteger counter, float[] pointer) {
+        move(sizes, view, counter, pointer[1] - hostView.getInitialPosition()[1]);
     }
 
     /**
