@@ -124,7 +124,7 @@ public class HomeScreen extends Fragment {
                 double[] location = (double[]) data.get("location");
                 if (location != null) {
                     ActivityOptions options = ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
-                    if (Build.VERSION.SDK_INT >= 33) options.setSplashScreenStyle(SPLASH_SCREEN_STYLE_ICON);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) options.setSplashScreenStyle(SPLASH_SCREEN_STYLE_ICON);
 
                     v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://weather.com/weather/today/l/" + location[0] + "," + location[1])), options.toBundle());
 
@@ -170,7 +170,7 @@ public class HomeScreen extends Fragment {
                 clockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 ActivityOptions options = ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
-                if (Build.VERSION.SDK_INT >= 33) options.setSplashScreenStyle(SPLASH_SCREEN_STYLE_ICON);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) options.setSplashScreenStyle(SPLASH_SCREEN_STYLE_ICON);
                 startActivity(clockIntent, options.toBundle());
 
                 if (sharedPreferences.getBoolean("vibrations", true))
@@ -253,7 +253,7 @@ public class HomeScreen extends Fragment {
 
         // RECEIVER_NOT_EXPORTED only exists from API 33. It keeps broadcasts sent by other apps
         // away from this receiver.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             view.getContext().registerReceiver(receiver, new IntentFilter(UPDATE_SHORTCUTS), Context.RECEIVER_NOT_EXPORTED);
         else
             view.getContext().registerReceiver(receiver, new IntentFilter(UPDATE_SHORTCUTS));
@@ -271,7 +271,7 @@ public class HomeScreen extends Fragment {
             }
         };
 
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             view.getContext().registerReceiver(broadcastReceiverInitial, new IntentFilter("com.daltario.launcher.NOTIFICATIONS_LISTENER_EVENT"), Context.RECEIVER_NOT_EXPORTED);
         else
             view.getContext().registerReceiver(broadcastReceiverInitial, new IntentFilter("com.daltario.launcher.NOTIFICATIONS_LISTENER_EVENT"));
@@ -290,7 +290,7 @@ public class HomeScreen extends Fragment {
             }
         };
 
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             view.getContext().registerReceiver(broadcastReceiverNotifications, new IntentFilter("com.daltario.launcher.UPDATE_NOTIFICATIONS"), Context.RECEIVER_NOT_EXPORTED);
         else
             view.getContext().registerReceiver(broadcastReceiverNotifications, new IntentFilter("com.daltario.launcher.UPDATE_NOTIFICATIONS"));

@@ -257,7 +257,7 @@ public class Launcher extends AppCompatActivity {
                 binding.bolt.setVisibility(status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL ? View.VISIBLE : View.GONE);
             }
         };
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(themeReceiver, new IntentFilter(UPDATE_THEME), Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(themeReceiver, new IntentFilter(UPDATE_THEME));
@@ -462,7 +462,7 @@ public class Launcher extends AppCompatActivity {
         appWidgetHost.startListening();
         IntentFilter filter = new IntentFilter("com.daltario.launcher.MOVE_HOST");
         filter.addAction("com.daltario.launcher.PLACE_HOST");
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(hostReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(hostReceiver, filter);
