@@ -74,7 +74,7 @@ public class HomeScreen extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.home_screen, container, false);
-        sharedPreferences = view.getContext().getSharedPreferences("AppSettings", 0);
+        sharedPreferences = view.getContext().getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
 
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) view.getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -247,7 +247,7 @@ public class HomeScreen extends Fragment {
                 // Reloads the dock shortcuts from the "DockApps" preferences whenever
                 // UPDATE_SHORTCUTS is received.
                 if (shortcutsAdapter != null)
-                    shortcutsAdapter.update(view.getContext().getSharedPreferences("DockApps", 0));
+                    shortcutsAdapter.update(view.getContext().getSharedPreferences("DockApps", Context.MODE_PRIVATE));
             }
         };
 

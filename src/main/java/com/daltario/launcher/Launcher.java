@@ -108,7 +108,7 @@ public class Launcher extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        sharedPreferences = getSharedPreferences("AppSettings", 0);
+        sharedPreferences = getSharedPreferences("AppSettings", MODE_PRIVATE);
 
         // Dark when the system is in night mode or the user forced it; slot 0 is light, 1 dark.
         int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -432,11 +432,11 @@ public class Launcher extends AppCompatActivity {
         });
 
         TreeMap<Integer, Runnable> rows = new TreeMap<>();
-        for (Map.Entry<String, ?> entry : getSharedPreferences("Widgets", 0).getAll().entrySet()) {
+        for (Map.Entry<String, ?> entry : getSharedPreferences("Widgets", MODE_PRIVATE).getAll().entrySet()) {
             WidgetHolder holder = WidgetHolder.deserialize((String) entry.getValue());
             if (holder != null) rows.put(holder.position, () -> addWidgetRow(holder.id, holder.size));
         }
-        for (Map.Entry<String, ?> entry : getSharedPreferences("Shortcuts", 0).getAll().entrySet()) {
+        for (Map.Entry<String, ?> entry : getSharedPreferences("Shortcuts", MODE_PRIVATE).getAll().entrySet()) {
             ShortcutHolder holder = ShortcutHolder.deserialize((String) entry.getValue());
             if (holder != null) rows.put(holder.position, () -> {
                 // The holder's id is the package, a slash, and the shortcut's id.
@@ -566,10 +566,10 @@ public class Launcher extends AppCompatActivity {
         if (view.getTag() instanceof WidgetHolder) {
             int id = ((WidgetHolder) view.getTag()).id;
             appWidgetHost.deleteAppWidgetId(id);
-            getSharedPreferences("Widgets", 0).edit().remove(String.valueOf(id)).apply();
+            getSharedPreferences("Widgets", MODE_PRIVATE).edit().remove(String.valueOf(id)).apply();
         } else {
             String uuid = ((LauncherShortcutHostView) view.getChildAt(view.getChildCount() - 1)).getUUID();
-            getSharedPreferences("Shortcuts", 0).edit().remove(uuid).apply();
+            getSharedPreferences("Shortcuts", MODE_PRIVATE).edit().remove(uuid).apply();
         }
         savePanel();
     }
@@ -578,8 +578,8 @@ public class Launcher extends AppCompatActivity {
      * Saves every row with its place on the panel.
      */
     void savePanel() {
-        SharedPreferences.Editor widgets = getSharedPreferences("Widgets", 0).edit();
-        SharedPreferences.Editor shortcuts = getSharedPreferences("Shortcuts", 0).edit();
+        SharedPreferences.Editor widgets = getSharedPreferences("Widgets", MODE_PRIVATE).edit();
+        SharedPreferences.Editor shortcuts = getSharedPreferences("Shortcuts", MODE_PRIVATE).edit();
         for (int i = 0; i < binding.widgets.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) binding.widgets.getChildAt(i);
             if (row.getTag() instanceof WidgetHolder) {
