@@ -27,30 +27,30 @@ public class DockRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewHolder holder1 = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
         if (position == 0) {
-            holder1.appName.setText("Empty");
-            holder1.appCategory.setVisibility(View.GONE);
+            viewHolder.appName.setText("Empty");
+            viewHolder.appCategory.setVisibility(View.GONE);
             TypedValue value = new TypedValue();
             // The Empty row uses the same tinted ic_box icon as an empty dock slot.
             holder.itemView.getContext().getTheme().resolveAttribute(R.attr.colorPrimary, value, true);
-            holder1.icon.setIcon(
+            viewHolder.icon.setIcon(
                     BitmapManipulations.convertToAdaptive(context.getDrawable(R.drawable.ic_box), value.data, 1f));
-            holder1.icon.setRadius(5000);
+            viewHolder.icon.setRadius(5000);
         } else {
             AppInfo app = Globals.appsList.get(position - 1);
             if (app.icon.getBackground() instanceof ColorDrawable && ((ColorDrawable) app.icon.getBackground()).getColor() == 0x03000000)
-                holder1.icon.setRadius(0);
-            else holder1.icon.setRadius(5000);
-            holder1.icon.setIcon(app.icon);
+                viewHolder.icon.setRadius(0);
+            else viewHolder.icon.setRadius(5000);
+            viewHolder.icon.setIcon(app.icon);
 
-            holder1.appName.setText(app.label);
+            viewHolder.appName.setText(app.label);
             // categoryResources holds either a string resource id or a plain String for the
             // category, and both forms are handled.
             Object categoryName = Globals.categoryResources.get(app.category);
-            if (categoryName instanceof Integer) holder1.appCategory.setText((int) categoryName);
-            else holder1.appCategory.setText((String) categoryName);
-            holder1.appCategory.setVisibility(View.VISIBLE);
+            if (categoryName instanceof Integer) viewHolder.appCategory.setText((int) categoryName);
+            else viewHolder.appCategory.setText((String) categoryName);
+            viewHolder.appCategory.setVisibility(View.VISIBLE);
         }
     }
 
