@@ -56,11 +56,11 @@ public class HiddenRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         AppInfo appInfo = Globals.appsList.get(position);
         viewHolder.appName.setText(appInfo.label);
         // Integer values are string resource ids; any other value is treated as a String label.
-        Object object = Globals.categoryResources.get(appInfo.category);
-        if (object instanceof Integer)
-            viewHolder.appCategory.setText((int) object);
+        Object categoryName = Globals.categoryResources.get(appInfo.category);
+        if (categoryName instanceof Integer)
+            viewHolder.appCategory.setText((int) categoryName);
         else
-            viewHolder.appCategory.setText((String) object);
+            viewHolder.appCategory.setText((String) categoryName);
         viewHolder.icon.setIcon(appInfo.icon);
 
         if (appInfo.icon.getBackground() instanceof ColorDrawable && ((ColorDrawable) appInfo.icon.getBackground()).getColor() == 0x03000000) {
