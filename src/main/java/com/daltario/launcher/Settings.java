@@ -1131,10 +1131,10 @@ public class Settings extends AppCompatActivity {
             switchCompatND.jumpDrawablesToCurrentState();
         }
 
-        TextView n = findViewById(R.id.engine_name);
+        TextView engineName = findViewById(R.id.engine_name);
         // "Google" is shown when nothing is stored. One stored value is shown under a different
         // label, the same label its picker entry sets.
-        n.setText(sharedPreferences.getString("searchEngine", "Google").replace("Neeva", "Yandex"));
+        engineName.setText(sharedPreferences.getString("searchEngine", "Google").replace("Neeva", "Yandex"));
 
         // The label shows the first entry of Globals.iconPacks. The default-icon marker shows the
         // default text, and an uninstalled package shows "null".
