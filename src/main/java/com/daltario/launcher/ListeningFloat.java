@@ -3,7 +3,7 @@ package com.daltario.launcher;
 import java.util.ArrayList;
 
 public class ListeningFloat {
-    private final ArrayList<OnSet> listener = new ArrayList<>();
+    private final ArrayList<OnSet> listeners = new ArrayList<>();
     float[] value = new float[2];
 
 
@@ -23,23 +23,23 @@ public class ListeningFloat {
      */
     public void set(float[] value) {
         this.value = value;
-        for (OnSet listener : this.listener)
+        for (OnSet listener : this.listeners)
             listener.onSet(value);
     }
 
 
     public void addOnSetListener(OnSet onSet) {
-        this.listener.add(onSet);
+        this.listeners.add(onSet);
     }
 
 
     public void removeListeners() {
-        this.listener.clear();
+        this.listeners.clear();
     }
 
 
     public int getListenerCount() {
-        return this.listener.size();
+        return this.listeners.size();
     }
 
 

@@ -3,7 +3,7 @@ package com.daltario.launcher;
 import java.util.ArrayList;
 
 public class ListeningInteger {
-    private final ArrayList<OnSet> listener = new ArrayList<>();
+    private final ArrayList<OnSet> listeners = new ArrayList<>();
 
     private int value = 0;
 
@@ -23,17 +23,17 @@ public class ListeningInteger {
      */
     public void set(int value) {
         this.value = value;
-        for (OnSet listener : new ArrayList<>(this.listener))
+        for (OnSet listener : new ArrayList<>(this.listeners))
             listener.onSet(value);
 
     }
 
     public void addOnSetListener(OnSet onSet) {
-        this.listener.add(onSet);
+        this.listeners.add(onSet);
     }
 
     public void removeListeners() {
-        this.listener.clear();
+        this.listeners.clear();
     }
 
     public interface OnSet {
