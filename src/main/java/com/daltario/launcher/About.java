@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import actions.ActivityClickAction;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import core.WindowDecorHelper;
+import androidx.core.view.WindowCompat;
 
-import interpolator.SmoothInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import listeners.ActivityClickListener;
 
@@ -21,7 +21,7 @@ import transition.DirectionalTransition;
  * Info screen that slides in and out with directional window transitions and closes itself
  * whenever it is paused.
  */
-public class About extends CompatActivity {
+public class About extends AppCompatActivity {
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -36,20 +36,20 @@ public class About extends CompatActivity {
         windowEnterTransition.excludeTarget(android.R.id.statusBarBackground, true);
         windowEnterTransition.excludeTarget(android.R.id.navigationBarBackground, true);
         windowEnterTransition.setDuration(300);
-        windowEnterTransition.setInterpolator(new SmoothInterpolator());
+        windowEnterTransition.setInterpolator(new FastOutSlowInInterpolator());
         getWindow().setEnterTransition(windowEnterTransition);
 
         Transition windowExitTransition = new DirectionalTransition(false);
         windowExitTransition.excludeTarget(android.R.id.statusBarBackground, true);
         windowExitTransition.excludeTarget(android.R.id.navigationBarBackground, true);
         windowExitTransition.setDuration(300);
-        windowExitTransition.setInterpolator(new SmoothInterpolator());
+        windowExitTransition.setInterpolator(new FastOutSlowInInterpolator());
         getWindow().setReturnTransition(windowExitTransition);
 
         setContentView(R.layout.about);
         super.onCreate(savedInstanceBundle);
 
-        WindowDecorHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         TextView versionText = findViewById(R.id.version);
         versionText.setText("b0.12");
