@@ -74,7 +74,7 @@ public class HomeScreen extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.home_screen, container, false);
-        sharedPreferences = view.getContext().getSharedPreferences("AppSettings", 0);
+        sharedPreferences = view.getContext().getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
 
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) view.getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -102,7 +102,7 @@ public class HomeScreen extends Fragment {
 
                 // Vibrates only after the launch succeeded, because an exception skips this step.
                 if (sharedPreferences.getBoolean("vibrations", true))
-                    vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
+                    vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
             } catch (Exception ignored) {
             }
         };
@@ -117,25 +117,25 @@ public class HomeScreen extends Fragment {
         weatherButton.setHapticFeedbackEnabled(false);
         weatherButton.setOnClickListener(v -> {
             if (sharedPreferences.getBoolean("vibrations", true))
-                vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
+                vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
 
             // Only opens the forecast page once a location has been cached by onResume.
             if (data.containsKey("location")) {
                 double[] location = (double[]) data.get("location");
                 if (location != null) {
                     ActivityOptions options = ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
-                    if (Build.VERSION.SDK_INT >= 33) options.setSplashScreenStyle(SPLASH_SCREEN_STYLE_ICON);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) options.setSplashScreenStyle(SPLASH_SCREEN_STYLE_ICON);
 
                     v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://weather.com/weather/today/l/" + location[0] + "," + location[1])), options.toBundle());
 
                     if (sharedPreferences.getBoolean("vibrations", true))
-                        vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
+                        vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
                 }
             }
         });
         weatherButton.setOnLongClickListener(v -> {
             if (sharedPreferences.getBoolean("vibrations", true))
-                vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
+                vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
             startActivityForResult(new Intent(weather.getContext(), LocationPickerActivity.class), LOCATION_REQUEST_CODE, ActivityOptions.makeSceneTransitionAnimation((Activity) weather.getContext()).toBundle());
 
             // Consumed, so the release does not also fire the click and open the forecast page.
@@ -170,11 +170,11 @@ public class HomeScreen extends Fragment {
                 clockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 ActivityOptions options = ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
-                if (Build.VERSION.SDK_INT >= 33) options.setSplashScreenStyle(SPLASH_SCREEN_STYLE_ICON);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) options.setSplashScreenStyle(SPLASH_SCREEN_STYLE_ICON);
                 startActivity(clockIntent, options.toBundle());
 
                 if (sharedPreferences.getBoolean("vibrations", true))
-                    vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
+                    vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
             } catch (Exception e) {
                 Log.e("HomeScreen", "onClick: ", e);
             }
@@ -200,7 +200,7 @@ public class HomeScreen extends Fragment {
             }
 
             if (sharedPreferences.getBoolean("vibrations", true))
-                vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
+                vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
         });
 
         // These only forward the tap to views owned by the activity, so those views must exist in
@@ -247,13 +247,13 @@ public class HomeScreen extends Fragment {
                 // Reloads the dock shortcuts from the "DockApps" preferences whenever
                 // UPDATE_SHORTCUTS is received.
                 if (shortcutsAdapter != null)
-                    shortcutsAdapter.update(view.getContext().getSharedPreferences("DockApps", 0));
+                    shortcutsAdapter.update(view.getContext().getSharedPreferences("DockApps", Context.MODE_PRIVATE));
             }
         };
 
         // RECEIVER_NOT_EXPORTED only exists from API 33. It keeps broadcasts sent by other apps
         // away from this receiver.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             view.getContext().registerReceiver(receiver, new IntentFilter(UPDATE_SHORTCUTS), Context.RECEIVER_NOT_EXPORTED);
         else
             view.getContext().registerReceiver(receiver, new IntentFilter(UPDATE_SHORTCUTS));
@@ -271,7 +271,7 @@ public class HomeScreen extends Fragment {
             }
         };
 
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             view.getContext().registerReceiver(broadcastReceiverInitial, new IntentFilter("com.daltario.launcher.NOTIFICATIONS_LISTENER_EVENT"), Context.RECEIVER_NOT_EXPORTED);
         else
             view.getContext().registerReceiver(broadcastReceiverInitial, new IntentFilter("com.daltario.launcher.NOTIFICATIONS_LISTENER_EVENT"));
@@ -290,7 +290,7 @@ public class HomeScreen extends Fragment {
             }
         };
 
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             view.getContext().registerReceiver(broadcastReceiverNotifications, new IntentFilter("com.daltario.launcher.UPDATE_NOTIFICATIONS"), Context.RECEIVER_NOT_EXPORTED);
         else
             view.getContext().registerReceiver(broadcastReceiverNotifications, new IntentFilter("com.daltario.launcher.UPDATE_NOTIFICATIONS"));
