@@ -102,7 +102,7 @@ public class HomeScreen extends Fragment {
 
                 // Vibrates only after the launch succeeded, because an exception skips this step.
                 if (sharedPreferences.getBoolean("vibrations", true))
-                    vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
+                    vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
             } catch (Exception ignored) {
             }
         };
@@ -117,7 +117,7 @@ public class HomeScreen extends Fragment {
         weatherButton.setHapticFeedbackEnabled(false);
         weatherButton.setOnClickListener(v -> {
             if (sharedPreferences.getBoolean("vibrations", true))
-                vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
+                vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
 
             // Only opens the forecast page once a location has been cached by onResume.
             if (data.containsKey("location")) {
@@ -129,13 +129,13 @@ public class HomeScreen extends Fragment {
                     v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://weather.com/weather/today/l/" + location[0] + "," + location[1])), options.toBundle());
 
                     if (sharedPreferences.getBoolean("vibrations", true))
-                        vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
+                        vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
                 }
             }
         });
         weatherButton.setOnLongClickListener(v -> {
             if (sharedPreferences.getBoolean("vibrations", true))
-                vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
+                vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
             startActivityForResult(new Intent(weather.getContext(), LocationPickerActivity.class), LOCATION_REQUEST_CODE, ActivityOptions.makeSceneTransitionAnimation((Activity) weather.getContext()).toBundle());
 
             // Consumed, so the release does not also fire the click and open the forecast page.
@@ -174,7 +174,7 @@ public class HomeScreen extends Fragment {
                 startActivity(clockIntent, options.toBundle());
 
                 if (sharedPreferences.getBoolean("vibrations", true))
-                    vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
+                    vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
             } catch (Exception e) {
                 Log.e("HomeScreen", "onClick: ", e);
             }
@@ -200,7 +200,7 @@ public class HomeScreen extends Fragment {
             }
 
             if (sharedPreferences.getBoolean("vibrations", true))
-                vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
+                vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
         });
 
         // These only forward the tap to views owned by the activity, so those views must exist in

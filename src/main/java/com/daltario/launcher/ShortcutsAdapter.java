@@ -59,7 +59,7 @@ public class ShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (dockApps[position] != null) {
                         if (sharedPreferences.getBoolean("vibrations", true)) {
                             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-                            vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.MAX_AMPLITUDE));
+                            vibrator.vibrate(VibrationEffect.createOneShot(1, 255));
                         }
 
                         // Defaults to false, so the placeholder-activity path is the usual one.
