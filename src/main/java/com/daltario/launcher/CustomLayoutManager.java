@@ -11,9 +11,9 @@ public class CustomLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public final void i0(RecyclerView.t_2 recycler, RecyclerView.y_2 state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.i0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
         }
