@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.window.SplashScreen;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -249,9 +250,9 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ActivityOptions options = ActivityOptions.makeScaleUpAnimation(pos_view, 0, 0, pos_view.getWidth(), pos_view.getHeight());
 
                     //Set the splash screen style
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // setSplashScreenStyle exists only from API 33, hence the version check.
-                        options.setSplashScreenStyle(1);
+                        options.setSplashScreenStyle(SplashScreen.SPLASH_SCREEN_STYLE_ICON);
                     }
 
                     //If the app exists

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.window.SplashScreen;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -89,8 +90,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (sharedPreferences.getBoolean("legacyAnimation", false)) {
                 String packageName = appsList.getActual(pos, hiddenPreferences).packageName;
                 ActivityOptions options = ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.getWidth(), view.getHeight());
-                if (Build.VERSION.SDK_INT >= 33)
-                    options.setSplashScreenStyle(1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    options.setSplashScreenStyle(SplashScreen.SPLASH_SCREEN_STYLE_ICON);
                 if (packageName != null) try {
                     context.startActivity(packageManager.getLaunchIntentForPackage(packageName), options.toBundle());
                 } catch (Exception e) {

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
+import android.window.SplashScreen;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -151,7 +152,7 @@ public class FoldersRecyclerAdapter extends RecyclerView.Adapter<FoldersRecycler
                                 ActivityOptions options = ActivityOptions.makeScaleUpAnimation(holder.icon, 0, 0, holder.icon.getWidth(), holder.icon.getHeight());
                                 // setSplashScreenStyle exists only from API 33.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                                    options.setSplashScreenStyle(1);
+                                    options.setSplashScreenStyle(SplashScreen.SPLASH_SCREEN_STYLE_ICON);
                                 if (packageName != null) try {
                                     context.startActivity(packageManager.getLaunchIntentForPackage(packageName), options.toBundle());
                                 } catch (Exception e) {
