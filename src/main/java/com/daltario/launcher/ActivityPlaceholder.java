@@ -2,6 +2,7 @@ package com.daltario.launcher;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -45,7 +46,7 @@ public class ActivityPlaceholder extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         try {
-            SharedPreferences appSettings = getSharedPreferences("AppSettings", 0);
+            SharedPreferences appSettings = getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
             if (appSettings.getBoolean("hideStatusBar", false)) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -82,7 +83,7 @@ public class ActivityPlaceholder extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_placeholder);
 
-            hiddenPreferences = getSharedPreferences("HiddenApps", 0);
+            hiddenPreferences = getSharedPreferences("HiddenApps", Context.MODE_PRIVATE);
             packageName = getIntent().getStringExtra("package");
             int startX = getIntent().getIntExtra("startX", -1);
             // -1 marks a missing coordinate. The transition is only installed when both

@@ -409,7 +409,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             //Remove the corresponding shortcuts if they got uninstalled
-            final SharedPreferences dockApps = listView.getContext().getSharedPreferences("DockApps", 0);
+            final SharedPreferences dockApps = listView.getContext().getSharedPreferences("DockApps", Context.MODE_PRIVATE);
             // Shortcut slots 0 to 3 are checked, and each slot holding this package is cleared
             // with its own update broadcast.
             for (int i = 0; i < 4; i++) {
@@ -798,10 +798,9 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.appsTitle = appsTitle;
         this.iconPackManager = new IconPackManager(context);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        hiddenPreferences = context.getSharedPreferences("HiddenApps", 0);
-        sharedPreferences = context.getSharedPreferences("AppSettings", 0);
-        categoryPreferences = context.getSharedPreferences("Categories", 0);
+        hiddenPreferences = context.getSharedPreferences("HiddenApps", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
+        categoryPreferences = context.getSharedPreferences("Categories", Context.MODE_PRIVATE);
         packageManager = context.getPackageManager();
     }
 

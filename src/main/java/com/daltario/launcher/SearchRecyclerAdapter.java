@@ -147,8 +147,7 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
         this.recyclerView = recyclerView;
         this.query = query;
 
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = context.getSharedPreferences("AppSettings", 0);
+        sharedPreferences = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
 
         packageManager = context.getPackageManager();
     }
