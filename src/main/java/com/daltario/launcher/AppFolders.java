@@ -610,9 +610,10 @@ public class AppFolders extends Fragment {
                         controller.setColumnDelay(delay);
                         controller.setRowDelay(delay);
                         // Cells in the upper half of the screen stagger top to bottom and
-                        // lower-half cells bottom to top (2). An even position goes left to right
-                        // and an odd one right to left (1).
-                        controller.setDirection((((globalVisibleRect.top + globalVisibleRect.bottom) / 2f) < displayMetrics.heightPixels / 2f ? 0 : 2) | (position % 2 == 0 ? 0 : 1));
+                        // lower-half cells bottom to top. An even position goes left to right and
+                        // an odd one right to left.
+                        controller.setDirection((((globalVisibleRect.top + globalVisibleRect.bottom) / 2f) < displayMetrics.heightPixels / 2f ? GridLayoutAnimationController.DIRECTION_TOP_TO_BOTTOM : GridLayoutAnimationController.DIRECTION_BOTTOM_TO_TOP)
+                                | (position % 2 == 0 ? GridLayoutAnimationController.DIRECTION_LEFT_TO_RIGHT : GridLayoutAnimationController.DIRECTION_RIGHT_TO_LEFT));
 
                         // The first few items lose the layout animation as soon as it starts: all
                         // of them when there are up to 4, otherwise 3. Those items appear without
