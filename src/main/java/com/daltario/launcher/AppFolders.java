@@ -278,8 +278,8 @@ public class AppFolders extends Fragment {
         // the stretch.
         AtomicReference<SpringAnimation> springAnimation = new AtomicReference<>();
 
-        View secret = new View(getActivity());
-        secret.setVisibility(View.GONE);
+        View dummyView = new View(getActivity());
+        dummyView.setVisibility(View.GONE);
 
         // When scrolling stops, the list stretches vertically and springs back. With more content
         // below, the pivot sits 200 dp (500 / 2.5) from the top; at the end of the list it sits at
@@ -296,7 +296,7 @@ public class AppFolders extends Fragment {
             // scaleY 1.4, easing back to 1. The hidden view is only the animation target: setValue
             // ignores it, and getValue's 0 is never used because the start value is set
             // explicitly.
-            springAnimation.set(new SpringAnimation(secret, new FloatPropertyCompat<View>("") {
+            springAnimation.set(new SpringAnimation(dummyView, new FloatPropertyCompat<View>("") {
                 @Override
                 public void setValue(View object, float value) {
                     drawerCategory.setScaleY(Math.abs(value / (displayMetrics.heightPixels)) + 1);
@@ -317,7 +317,7 @@ public class AppFolders extends Fragment {
                 drawer.setPivotY(drawer.getMeasuredHeight());
             }
 
-            springAnimation.set(new SpringAnimation(secret, new FloatPropertyCompat<View>("") {
+            springAnimation.set(new SpringAnimation(dummyView, new FloatPropertyCompat<View>("") {
                 @Override
                 public void setValue(View object, float value) {
                     drawer.setScaleY(Math.abs(value / (displayMetrics.heightPixels)) + 1);
@@ -386,14 +386,14 @@ public class AppFolders extends Fragment {
                     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
                             viewHolder.itemView.clearAnimation();
-                            View z = viewHolder.itemView.findViewById(R.id.folder_recycler);
+                            View preview = viewHolder.itemView.findViewById(R.id.folder_recycler);
 
                             // Pausing the running elevation animator keeps it from fighting the
                             // new one over the same property.
                             if (groupAnimator != null) {
                                 groupAnimator.pause();
                             }
-                            groupAnimator = ObjectAnimator.ofFloat(z, "elevation", z.getElevation(), dp * 10).setDuration(200);
+                            groupAnimator = ObjectAnimator.ofFloat(preview, "elevation", preview.getElevation(), dp * 10).setDuration(200);
                             groupAnimator.start();
                             viewHolder.itemView.bringToFront();
                             drawer.setItemAnimator(new DefaultItemAnimator());
@@ -451,12 +451,12 @@ public class AppFolders extends Fragment {
                             timer = null;
                         }
                         viewHolder.itemView.animate().scaleY(1).scaleX(1).translationX(0).translationY(0).setDuration(200);
-                        View z = viewHolder.itemView.findViewById(R.id.folder_recycler);
+                        View preview = viewHolder.itemView.findViewById(R.id.folder_recycler);
                         if (groupAnimator != null) {
                             groupAnimator.pause();
                         }
 
-                        groupAnimator = ObjectAnimator.ofFloat(z, "elevation", z.getElevation(), 0).setDuration(200);
+                        groupAnimator = ObjectAnimator.ofFloat(preview, "elevation", preview.getElevation(), 0).setDuration(200);
                         groupAnimator.start();
                         viewHolder.itemView.bringToFront();
                         viewHolder.itemView.findViewById(R.id.category).animate().alpha(0.7f).setDuration(200);
@@ -506,11 +506,11 @@ public class AppFolders extends Fragment {
                 // 2000 px screen gives translation −500 with scale and alpha 0.75. Any overscroll
                 // spring jumps to its end so the stretch does not linger while scrolling.
                 if (category.getVisibility() == View.GONE) {
-                    View s = (View) folderTitle.getParent();
-                    s.setTranslationY(-(drawer.computeVerticalScrollOffset()));
-                    s.setScaleX(1 - (float) drawer.computeVerticalScrollOffset() / displayMetrics.heightPixels);
-                    s.setScaleY(1 - (float) drawer.computeVerticalScrollOffset() / displayMetrics.heightPixels);
-                    s.setAlpha(1 - (float) drawer.computeVerticalScrollOffset() / displayMetrics.heightPixels);
+                    View header = (View) folderTitle.getParent();
+                    header.setTranslationY(-(drawer.computeVerticalScrollOffset()));
+                    header.setScaleX(1 - (float) drawer.computeVerticalScrollOffset() / displayMetrics.heightPixels);
+                    header.setScaleY(1 - (float) drawer.computeVerticalScrollOffset() / displayMetrics.heightPixels);
+                    header.setAlpha(1 - (float) drawer.computeVerticalScrollOffset() / displayMetrics.heightPixels);
                     if (springAnimation.get() != null) {
                         springAnimation.get().skipToEnd();
                     }
@@ -618,12 +618,12 @@ public class AppFolders extends Fragment {
                         // The first few items lose the layout animation as soon as it starts: all
                         // of them when there are up to 4, otherwise 3. Those items appear without
                         // the stagger.
-                        int root = count > 4 ? 3 : count;
+                        int unanimated = count > 4 ? 3 : count;
 
                         controller.getAnimation().setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
-                                for (int i = 0; i < root; i++) {
+                                for (int i = 0; i < unanimated; i++) {
                                     RecyclerView.ViewHolder viewHolder = drawerCategory.findViewHolderForAdapterPosition(i);
                                     if (viewHolder != null) {
                                         viewHolder.itemView.clearAnimation();
@@ -774,18 +774,18 @@ public class AppFolders extends Fragment {
         if (skip) {
             drawer.scrollToPosition(0);
 
-            View s = (View) folderTitle.getParent();
-            s.setTranslationY(0);
-            s.setScaleX(1);
-            s.setScaleY(1);
-            s.setAlpha(1);
+            View header = (View) folderTitle.getParent();
+            header.setTranslationY(0);
+            header.setScaleX(1);
+            header.setScaleY(1);
+            header.setAlpha(1);
 
 
-            View d = (View) drawer.getParent();
-            d.setAlpha(1);
-            d.setScaleY(1);
-            d.setScaleX(1);
-            d.setVisibility(View.VISIBLE);
+            View folderPage = (View) drawer.getParent();
+            folderPage.setAlpha(1);
+            folderPage.setScaleY(1);
+            folderPage.setScaleX(1);
+            folderPage.setVisibility(View.VISIBLE);
 
             category.setAlpha(0);
             category.setScaleY(0.8f);
@@ -854,29 +854,29 @@ public class AppFolders extends Fragment {
      */
     public void enableEditMode() {
         editing = true;
-        int[] pos = new int[1];
+        int[] direction = new int[1];
         Globals.objectPositionOnScreen.addOnSetListener(savedPos -> {
             if (savedPos[1] < drawer.getPaddingTop() - (130 * dp)) {
-                pos[0] = -2;
+                direction[0] = -2;
             } else if (savedPos[1] > drawer.getHeight() - drawer.getPaddingBottom() - (70 * dp)) {
-                pos[0] = 2;
+                direction[0] = 2;
             } else {
-                pos[0] = 0;
+                direction[0] = 0;
             }
 
-            View t = drawer.findChildViewUnder(savedPos[0], savedPos[1]);
-            if (view != null && view != t) {
+            View cell = drawer.findChildViewUnder(savedPos[0], savedPos[1]);
+            if (view != null && view != cell) {
                 view.animate().scaleY(1).scaleX(1).setDuration(150);
             }
-            if (t != null && t != view) {
-                t.animate().scaleY(1.1f).scaleX(1.1f).setDuration(150);
+            if (cell != null && cell != view) {
+                cell.animate().scaleY(1.1f).scaleX(1.1f).setDuration(150);
             }
-            view = t;
+            view = cell;
 
             // Off any cell, a finger inside the title's on-screen bounds arms uninstall, dimming
             // the grid and enlarging the title once. Leaving the title reverts both, and the
             // return skips that revert while the finger stays on it.
-            if (t == null) {
+            if (cell == null) {
                 int[] coords = new int[2];
                 folderTitle.getLocationOnScreen(coords);
 
@@ -904,8 +904,8 @@ public class AppFolders extends Fragment {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (pos[0] != 0) {
-                    ((Activity) drawer.getContext()).runOnUiThread(() -> drawer.scrollBy(0, pos[0]));
+                if (direction[0] != 0) {
+                    ((Activity) drawer.getContext()).runOnUiThread(() -> drawer.scrollBy(0, direction[0]));
                 }
             }
         }, 1, 1);
@@ -934,14 +934,14 @@ public class AppFolders extends Fragment {
                 adapter.setEditMode(false);
             }
         } else {
-            CategoriesAdapter.ViewHolder t = (CategoriesAdapter.ViewHolder) drawer.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+            CategoriesAdapter.ViewHolder lastHolder = (CategoriesAdapter.ViewHolder) drawer.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
 
-            if (t != null) {
+            if (lastHolder != null) {
                 int[] coords = new int[2];
-                t.itemView.getLocationInWindow(coords);
+                lastHolder.itemView.getLocationInWindow(coords);
                 // Adds half the height growth from the hover scale; scale 1.1 on a 200 px cell
                 // adds 10 px.
-                coords[1] = (int) (coords[1] + (t.itemView.getScaleX() - 1) * (float) t.itemView.getHeight() / 2);
+                coords[1] = (int) (coords[1] + (lastHolder.itemView.getScaleX() - 1) * (float) lastHolder.itemView.getHeight() / 2);
 
                 // With an odd item count and the last cell's adjusted top above height −
                 // paddingBottom + 14 dp, the grid scrolls by the difference over 200 ms. The drop
