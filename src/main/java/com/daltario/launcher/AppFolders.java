@@ -934,7 +934,7 @@ public class AppFolders extends Fragment {
                 adapter.setEditMode(false);
             }
         } else {
-            CategoriesAdapter.ViewHolder lastHolder = (CategoriesAdapter.ViewHolder) drawer.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder lastHolder = drawer.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
 
             if (lastHolder != null) {
                 int[] coords = new int[2];
