@@ -608,7 +608,7 @@ public class AppList extends Fragment {
     static final ExecutorService service = Executors.newFixedThreadPool(20);
 
     public void getIcons(ListeningInteger finishedRunnables, PackageManager packageManager, HashMap<String, IconPackManager.IconPack> iconPackMap) {
-        ListeningInteger i = new ListeningInteger(0);
+        ListeningInteger loaded = new ListeningInteger(0);
 
         for (int j = 0; j < Globals.appsList.size(); j++) {
             AppInfo appInfo = Globals.appsList.get(j);
@@ -632,19 +632,19 @@ public class AppList extends Fragment {
 
                         // Completed icons are counted on the UI thread. The listener below fires
                         // once the count equals the list size.
-                        i.set(i.get() + 1);
+                        loaded.set(loaded.get() + 1);
                     });
                 });
             }
         }
 
-        i.addOnSetListener(j -> {
-            if (j == Globals.appsList.size()) {
+        loaded.addOnSetListener(count -> {
+            if (count == Globals.appsList.size()) {
                 // Only the startup call passes a counter; icon refreshes pass null and never
                 // advance the badge stages.
                 if (finishedRunnables != null) finishedRunnables.set(finishedRunnables.get() + 1);
                 ((Activity) drawer.getContext()).runOnUiThread(() -> drawer.getContext().sendBroadcast(new Intent(HomeScreen.UPDATE_SHORTCUTS)));
-                i.removeListeners();
+                loaded.removeListeners();
             }
         });
     }
