@@ -35,7 +35,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltario.launcher.ui.CustomFastScroller;
 import com.daltario.launcher.ui.CustomRecyclerView;
-import com.daltario.launcher.ui.TouchDisablerViewPager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -222,7 +221,7 @@ public class AppList extends Fragment {
                 drawer,
                 displayMetrics.density,
                 (GridLayoutManager) drawer.getLayoutManager(),
-                ((TouchDisablerViewPager) ((Activity) container.getContext()).findViewById(R.id.app_lists)),
+                ((Activity) container.getContext()).findViewById(R.id.app_lists),
                 appsTitle
         );
 
