@@ -673,15 +673,15 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         //Make sure that even rows of elements are shown only
-        int index = getHiddenItemsCount();
+        int hiddenCount = getHiddenItemsCount();
 
         // The count is padded to an even number. For example, 9 apps with 2 hidden gives 7 visible
         // items, so 8 are reported and the extra one is the invisible padding item handled in
         // onBindViewHolder.
-        if ((Globals.appsList.size() - index) % 2 == 0) {
-            return (Globals.appsList.size() - index);
+        if ((Globals.appsList.size() - hiddenCount) % 2 == 0) {
+            return (Globals.appsList.size() - hiddenCount);
         } else {
-            return (Globals.appsList.size() - index + 1);
+            return (Globals.appsList.size() - hiddenCount + 1);
         }
     }
 
@@ -788,10 +788,10 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public AppsListAdapter(Context context, final RecyclerView recyclerView, float dp, final GridLayoutManager linearLayoutManager, TouchDisablerViewPager viewPager, View appsTitle) {
+    public AppsListAdapter(Context context, final RecyclerView recyclerView, float dp, final GridLayoutManager layoutManager, TouchDisablerViewPager viewPager, View appsTitle) {
 
         this.context = context;
-        layoutManager = linearLayoutManager;
+        this.layoutManager = layoutManager;
         this.recyclerView = recyclerView;
         this.dp = dp;
         this.viewPager = viewPager;
@@ -808,15 +808,15 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int getHiddenItemsCount() {
         // Only hidden keys whose package is still in the list are counted, so entries left over
         // for uninstalled apps do not shrink the item count.
-        AtomicInteger integer = new AtomicInteger(0);
+        AtomicInteger count = new AtomicInteger(0);
         if (hiddenPreferences != null) {
 
             hiddenPreferences.getAll().forEach((key, value) -> {
                 if (Globals.appsList.containsPackage(key) != -1) {
-                    integer.getAndIncrement();
+                    count.getAndIncrement();
                 }
             });
         }
-        return integer.get();
+        return count.get();
     }
 }
