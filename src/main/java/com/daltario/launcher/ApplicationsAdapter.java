@@ -27,17 +27,15 @@ public class ApplicationsAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Any index outside 0..3 also gets an empty fragment.
-        if (i == 0) {
+        if (position == 0) {
             return new Fragment();
-        } else if (i == 1) {
-            AppFolders frament = new AppFolders();
-            return frament;
-        } else if (i == 2) {
-            AppList fragment = new AppList();
-            return fragment;
-        } else if (i == 3) {
+        } else if (position == 1) {
+            return new AppFolders();
+        } else if (position == 2) {
+            return new AppList();
+        } else if (position == 3) {
             return new Fragment();
         }
         return new Fragment();
