@@ -255,31 +255,31 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             icon.setForegroundScaleFactor(0.7f);
             icon.setScale(1.1f);
 
-            // object holds the floating icon while a drag is active. x and y keep the last raw
+            // movingIcon holds the floating icon while a drag is active. x and y keep the last raw
             // touch point, which the long-click bounds check reads.
-            AtomicReference<AdaptiveIconView> object = new AtomicReference<>();
+            AtomicReference<AdaptiveIconView> movingIcon = new AtomicReference<>();
             float[] x = new float[]{0};
             float[] y = new float[]{0};
 
             itemView.setOnClickListener(view -> {
                 // A tap that ended a drag does not also launch the app.
-                if (object.get() == null)
+                if (movingIcon.get() == null)
                     click(getAbsoluteAdapterPosition(), icon);
-                object.set(null);
+                movingIcon.set(null);
             });
             itemView.setOnTouchListener((view, event) -> {
                 // Each new gesture starts with no drag.
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
-                    object.set(null);
-                AdaptiveIconView view1 = object.get();
-                if (view1 != null) {
+                    movingIcon.set(null);
+                AdaptiveIconView moving = movingIcon.get();
+                if (moving != null) {
                     ((ViewGroup) view).requestDisallowInterceptTouchEvent(true);
                     // Velocity is twice the movement since the previous event, and translation
                     // follows the finger by the same delta.
-                    view1.setVelocityX((-x[0] + event.getRawX()) * 2);
-                    view1.setVelocityY((-y[0] + event.getRawY()) * 2);
-                    view1.setTranslationX(view1.getTranslationX() - x[0] + event.getRawX());
-                    view1.setTranslationY(view1.getTranslationY() - y[0] + event.getRawY());
+                    moving.setVelocityX((-x[0] + event.getRawX()) * 2);
+                    moving.setVelocityY((-y[0] + event.getRawY()) * 2);
+                    moving.setTranslationX(moving.getTranslationX() - x[0] + event.getRawX());
+                    moving.setTranslationY(moving.getTranslationY() - y[0] + event.getRawY());
                 }
                 x[0] = event.getRawX();
                 y[0] = event.getRawY();
@@ -287,8 +287,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Globals.objectPositionOnScreen.set(new float[]{x[0], y[0]});
 
                 // An ended or cancelled gesture removes the floating icon from the root view.
-                if (((event.getAction() == MotionEvent.ACTION_CANCEL) || (event.getAction() == MotionEvent.ACTION_UP)) && object.get() != null)
-                    ((Launcher) context).removeFromRootView(object.get());
+                if (((event.getAction() == MotionEvent.ACTION_CANCEL) || (event.getAction() == MotionEvent.ACTION_UP)) && movingIcon.get() != null)
+                    ((Launcher) context).removeFromRootView(movingIcon.get());
                 // Returning false lets the click and long-click listeners still receive the
                 // gesture.
                 return false;
@@ -307,7 +307,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (app != null) {
                         // The package is recorded before the floating icon is created.
                         Globals.updatingCategory.set(app.packageName);
-                        object.set(longClick(pos));
+                        movingIcon.set(longClick(pos));
                     }
                 }
 
