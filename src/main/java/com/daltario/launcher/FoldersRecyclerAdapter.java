@@ -107,9 +107,9 @@ public class FoldersRecyclerAdapter extends RecyclerView.Adapter<FoldersRecycler
                     // slots show apps.
                     int count = appsList.size() - getHiddenItemsCount(category);
 
-                    // The overflow check hard-codes slot 3 and the number 4. Changing LIMIT needs
-                    // this condition changed with it.
-                    if (position == 3 && count > 4) {
+                    // The overflow check hard-codes slot 3. Changing LIMIT needs this condition
+                    // changed with it.
+                    if (position == 3 && count > LIMIT) {
                         TypedValue typedValue = new TypedValue();
                         context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
                         RotateDrawable rotateDrawable = new RotateDrawable();
