@@ -298,14 +298,14 @@ public class SearchWebRecyclerAdapter extends RecyclerView.Adapter<SearchWebRecy
             } else {
                 // The shown rows, capped at LIMIT: 5 items give notifyItemRangeRemoved(0, 5), 1 item
                 // gives notifyItemRemoved(0) and an empty list reports nothing.
-                int DAT_SIZE = getItemCount();
+                int shownCount = getItemCount();
                 appsListSearchWeb.clear();
 
                 recyclerView.setVisibility(View.GONE);
 
-                if (DAT_SIZE > 1) {
-                    notifyItemRangeRemoved(0, DAT_SIZE);
-                } else if (DAT_SIZE == 1) {
+                if (shownCount > 1) {
+                    notifyItemRangeRemoved(0, shownCount);
+                } else if (shownCount == 1) {
                     notifyItemRemoved(0);
                 }
             }
