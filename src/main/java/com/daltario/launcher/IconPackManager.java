@@ -261,20 +261,20 @@ public class IconPackManager {
                     // With a scale of 1, ScaleDrawable draws at level/10000 of its bounds. The
                     // level is 6400 × multiplier, truncated, so a multiplier of 1.5 gives level
                     // 9600.
-                    Drawable background = new ScaleDrawable(icon, Gravity.CENTER, 1f, 1f);
+                    Drawable foreground = new ScaleDrawable(icon, Gravity.CENTER, 1f, 1f);
                     float multiplier = BitmapManipulations.calculateMultiplier(icon);
-                    background.setLevel((int) (6400 * multiplier));
-                    background.setChangingConfigurations(0);
-
-                    // AdaptiveIconDrawable takes (background, foreground), so this colour fills
-                    // the background layer and the scaled icon is the foreground layer.
-                    ColorDrawable foreground = new ColorDrawable(0x03000000);
+                    foreground.setLevel((int) (6400 * multiplier));
                     foreground.setChangingConfigurations(0);
+
+                    // This colour fills the background layer and the scaled icon is the
+                    // foreground layer.
+                    ColorDrawable background = new ColorDrawable(0x03000000);
+                    background.setChangingConfigurations(0);
 
                     // Any exception while building the adaptive icon yields null instead of
                     // propagating.
                     try {
-                        return new AdaptiveIconDrawable(foreground, background);
+                        return new AdaptiveIconDrawable(background, foreground);
                     } catch (Exception ignored) {
                         return null;
                     }
@@ -292,16 +292,16 @@ public class IconPackManager {
                         if (icon instanceof AdaptiveIconDrawable) {
                             return (AdaptiveIconDrawable) icon;
                         } else {
-                            Drawable background = new ScaleDrawable(icon, Gravity.CENTER, 1f, 1f);
+                            Drawable foreground = new ScaleDrawable(icon, Gravity.CENTER, 1f, 1f);
                             float multiplier = BitmapManipulations.calculateMultiplier(icon);
-                            background.setLevel((int) (6400 * multiplier));
-                            background.setChangingConfigurations(0);
-
-                            ColorDrawable foreground = new ColorDrawable(0x03000000);
+                            foreground.setLevel((int) (6400 * multiplier));
                             foreground.setChangingConfigurations(0);
 
+                            ColorDrawable background = new ColorDrawable(0x03000000);
+                            background.setChangingConfigurations(0);
+
                             try {
-                                return new AdaptiveIconDrawable(foreground, background);
+                                return new AdaptiveIconDrawable(background, foreground);
                             } catch (Exception ignored) {
                                 return null;
                             }
