@@ -81,8 +81,7 @@ public class IconPackManager {
             try {
                 applicationInfo = packageManager.getApplicationInfo(iconPack.packageName, PackageManager.GET_META_DATA);
 
-                String title = mContext.getPackageManager().getApplicationLabel(applicationInfo).toString();
-                iconPack.name = title;
+                iconPack.name = mContext.getPackageManager().getApplicationLabel(applicationInfo).toString();
 
                 iconPacks.put(iconPack.packageName, iconPack);
 
