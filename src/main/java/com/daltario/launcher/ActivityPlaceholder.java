@@ -125,7 +125,7 @@ public class ActivityPlaceholder extends AppCompatActivity {
                         ArcMotion motionTMP = new ArcMotion();
                         // Arc from the touch point to the screen centre. It is sampled to compare
                         // against the straight-line position.
-                        Path path = motionTMP.getPath((float)startX, (float)startY, displayMetrics.widthPixels / 2f, displayMetrics.heightPixels / 2f);
+                        Path path = motionTMP.getPath(startX, startY, displayMetrics.widthPixels / 2f, displayMetrics.heightPixels / 2f);
                         PathMeasure pathMeasure = new PathMeasure(path, false);
 
                         float[] currentPosition = new float[2];
@@ -163,8 +163,7 @@ public class ActivityPlaceholder extends AppCompatActivity {
                             }
 
                             // The label only reaches half opacity, 0.5 when value is 1.
-                            float alpha = value / 2.0f;
-                            name.setAlpha(alpha);
+                            name.setAlpha(value / 2.0f);
                         });
 
                         transition.setDuration(200);
