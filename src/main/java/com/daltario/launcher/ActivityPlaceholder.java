@@ -105,7 +105,7 @@ public class ActivityPlaceholder extends AppCompatActivity {
                         view.setForegroundScaleFactor(0.7f);
                         view.setScale(3.7f);
 
-                        if (appInfo.icon.getBackground() instanceof ColorDrawable  && ((ColorDrawable)appInfo.icon.getBackground()).getColor() == 50331648) view.setRadius(0);
+                        if (appInfo.icon.getBackground() instanceof ColorDrawable  && ((ColorDrawable)appInfo.icon.getBackground()).getColor() == 0x03000000) view.setRadius(0);
                         else view.setRadius(5000);
 
                         view.setIcon(appInfo.icon);
