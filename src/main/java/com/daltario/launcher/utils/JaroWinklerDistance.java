@@ -28,7 +28,7 @@ public class JaroWinklerDistance {
         double j = (m / charSequence1.length() + m / charSequence2.length() + (m - mtp[1]) / m) / 3;
         // The prefix boost applies only from 0.7 up. For the pair above, the weight is min(0.1,
         // 1/6) = 0.1 with a prefix of 3, giving 0.944 + 0.1·3·0.056 ≈ 0.96.
-        double jw = j < 0.7 ? j : j + Math.min(0.1, 1D / (double)mtp[3]) * (double)mtp[2] * (1 - j);
+        double jw = j < 0.7 ? j : j + Math.min(0.1, 1D / mtp[3]) * mtp[2] * (1 - j);
 
         jw = Math.round(jw * 100) / 100D;
 
