@@ -51,7 +51,7 @@ public class JaroWinklerDistance {
         // allows 2.
         final int range = Math.max(max.length() / 2 - 1, 0);
         final int[] matchIndexes = new int[min.length()];
-        Arrays.fill(matchIndexes, -1);
+        Arrays.fill(matchIndexes, INDEX_NOT_FOUND);
         final boolean[] matchFlags = new boolean[max.length()];
         int matches = 0;
         for (int mi = 0; mi < min.length(); mi++) {
@@ -70,7 +70,7 @@ public class JaroWinklerDistance {
         final char[] ms1 = new char[matches];
         final char[] ms2 = new char[matches];
         for (int i = 0, si = 0; i < min.length(); i++) {
-            if (matchIndexes[i] != -1) {
+            if (matchIndexes[i] != INDEX_NOT_FOUND) {
                 ms1[si] = min.charAt(i);
                 si++;
             }
