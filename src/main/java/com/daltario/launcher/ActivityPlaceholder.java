@@ -2,6 +2,7 @@ package com.daltario.launcher;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -45,7 +46,7 @@ public class ActivityPlaceholder extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         try {
-            SharedPreferences appSettings = getSharedPreferences("AppSettings", 0);
+            SharedPreferences appSettings = getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
             if (appSettings.getBoolean("hideStatusBar", false)) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -82,7 +83,7 @@ public class ActivityPlaceholder extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_placeholder);
 
-            hiddenPreferences = getSharedPreferences("HiddenApps", 0);
+            hiddenPreferences = getSharedPreferences("HiddenApps", Context.MODE_PRIVATE);
             packageName = getIntent().getStringExtra("package");
             int startX = getIntent().getIntExtra("startX", -1);
             // -1 marks a missing coordinate. The transition is only installed when both
@@ -104,7 +105,7 @@ public class ActivityPlaceholder extends AppCompatActivity {
                         view.setForegroundScaleFactor(0.7f);
                         view.setScale(3.7f);
 
-                        if (appInfo.icon.getBackground() instanceof ColorDrawable  && ((ColorDrawable)appInfo.icon.getBackground()).getColor() == 50331648) view.setRadius(0);
+                        if (appInfo.icon.getBackground() instanceof ColorDrawable  && ((ColorDrawable)appInfo.icon.getBackground()).getColor() == 0x03000000) view.setRadius(0);
                         else view.setRadius(5000);
 
                         view.setIcon(appInfo.icon);
@@ -124,7 +125,7 @@ public class ActivityPlaceholder extends AppCompatActivity {
                         ArcMotion motionTMP = new ArcMotion();
                         // Arc from the touch point to the screen centre. It is sampled to compare
                         // against the straight-line position.
-                        Path path = motionTMP.getPath((float)startX, (float)startY, displayMetrics.widthPixels / 2f, displayMetrics.heightPixels / 2f);
+                        Path path = motionTMP.getPath(startX, startY, displayMetrics.widthPixels / 2f, displayMetrics.heightPixels / 2f);
                         PathMeasure pathMeasure = new PathMeasure(path, false);
 
                         float[] currentPosition = new float[2];
@@ -162,8 +163,7 @@ public class ActivityPlaceholder extends AppCompatActivity {
                             }
 
                             // The label only reaches half opacity, 0.5 when value is 1.
-                            float alpha = value / 2.0f;
-                            name.setAlpha(alpha);
+                            name.setAlpha(value / 2.0f);
                         });
 
                         transition.setDuration(200);

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.window.SplashScreen;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -249,9 +250,9 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ActivityOptions options = ActivityOptions.makeScaleUpAnimation(pos_view, 0, 0, pos_view.getWidth(), pos_view.getHeight());
 
                     //Set the splash screen style
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // setSplashScreenStyle exists only from API 33, hence the version check.
-                        options.setSplashScreenStyle(1);
+                        options.setSplashScreenStyle(SplashScreen.SPLASH_SCREEN_STYLE_ICON);
                     }
 
                     //If the app exists
@@ -408,7 +409,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             //Remove the corresponding shortcuts if they got uninstalled
-            final SharedPreferences dockApps = listView.getContext().getSharedPreferences("DockApps", 0);
+            final SharedPreferences dockApps = listView.getContext().getSharedPreferences("DockApps", Context.MODE_PRIVATE);
             // Shortcut slots 0 to 3 are checked, and each slot holding this package is cleared
             // with its own update broadcast.
             for (int i = 0; i < 4; i++) {
@@ -672,15 +673,15 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         //Make sure that even rows of elements are shown only
-        int index = getHiddenItemsCount();
+        int hiddenCount = getHiddenItemsCount();
 
         // The count is padded to an even number. For example, 9 apps with 2 hidden gives 7 visible
         // items, so 8 are reported and the extra one is the invisible padding item handled in
         // onBindViewHolder.
-        if ((Globals.appsList.size() - index) % 2 == 0) {
-            return (Globals.appsList.size() - index);
+        if ((Globals.appsList.size() - hiddenCount) % 2 == 0) {
+            return (Globals.appsList.size() - hiddenCount);
         } else {
-            return (Globals.appsList.size() - index + 1);
+            return (Globals.appsList.size() - hiddenCount + 1);
         }
     }
 
@@ -787,20 +788,19 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public AppsListAdapter(Context context, final RecyclerView recyclerView, float dp, final GridLayoutManager linearLayoutManager, TouchDisablerViewPager viewPager, View appsTitle) {
+    public AppsListAdapter(Context context, final RecyclerView recyclerView, float dp, final GridLayoutManager layoutManager, TouchDisablerViewPager viewPager, View appsTitle) {
 
         this.context = context;
-        layoutManager = linearLayoutManager;
+        this.layoutManager = layoutManager;
         this.recyclerView = recyclerView;
         this.dp = dp;
         this.viewPager = viewPager;
         this.appsTitle = appsTitle;
         this.iconPackManager = new IconPackManager(context);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        hiddenPreferences = context.getSharedPreferences("HiddenApps", 0);
-        sharedPreferences = context.getSharedPreferences("AppSettings", 0);
-        categoryPreferences = context.getSharedPreferences("Categories", 0);
+        hiddenPreferences = context.getSharedPreferences("HiddenApps", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
+        categoryPreferences = context.getSharedPreferences("Categories", Context.MODE_PRIVATE);
         packageManager = context.getPackageManager();
     }
 
@@ -808,15 +808,15 @@ public class AppsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int getHiddenItemsCount() {
         // Only hidden keys whose package is still in the list are counted, so entries left over
         // for uninstalled apps do not shrink the item count.
-        AtomicInteger integer = new AtomicInteger(0);
+        AtomicInteger count = new AtomicInteger(0);
         if (hiddenPreferences != null) {
 
             hiddenPreferences.getAll().forEach((key, value) -> {
                 if (Globals.appsList.containsPackage(key) != -1) {
-                    integer.getAndIncrement();
+                    count.getAndIncrement();
                 }
             });
         }
-        return integer.get();
+        return count.get();
     }
 }

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
+import android.window.SplashScreen;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,9 +107,9 @@ public class FoldersRecyclerAdapter extends RecyclerView.Adapter<FoldersRecycler
                     // slots show apps.
                     int count = appsList.size() - getHiddenItemsCount(category);
 
-                    // The overflow check hard-codes slot 3 and the number 4. Changing LIMIT needs
-                    // this condition changed with it.
-                    if (position == 3 && count > 4) {
+                    // The overflow check hard-codes slot 3. Changing LIMIT needs this condition
+                    // changed with it.
+                    if (position == 3 && count > LIMIT) {
                         TypedValue typedValue = new TypedValue();
                         context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
                         RotateDrawable rotateDrawable = new RotateDrawable();
@@ -151,7 +152,7 @@ public class FoldersRecyclerAdapter extends RecyclerView.Adapter<FoldersRecycler
                                 ActivityOptions options = ActivityOptions.makeScaleUpAnimation(holder.icon, 0, 0, holder.icon.getWidth(), holder.icon.getHeight());
                                 // setSplashScreenStyle exists only from API 33.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                                    options.setSplashScreenStyle(1);
+                                    options.setSplashScreenStyle(SplashScreen.SPLASH_SCREEN_STYLE_ICON);
                                 if (packageName != null) try {
                                     context.startActivity(packageManager.getLaunchIntentForPackage(packageName), options.toBundle());
                                 } catch (Exception e) {

@@ -28,7 +28,7 @@ public class JaroWinklerDistance {
         double j = (m / charSequence1.length() + m / charSequence2.length() + (m - mtp[1]) / m) / 3;
         // The prefix boost applies only from 0.7 up. For the pair above, the weight is min(0.1,
         // 1/6) = 0.1 with a prefix of 3, giving 0.944 + 0.1·3·0.056 ≈ 0.96.
-        double jw = j < 0.7 ? j : j + Math.min(0.1, 1D / (double)mtp[3]) * (double)mtp[2] * (1 - j);
+        double jw = j < 0.7 ? j : j + Math.min(0.1, 1D / mtp[3]) * mtp[2] * (1 - j);
 
         jw = Math.round(jw * 100) / 100D;
 
@@ -51,7 +51,7 @@ public class JaroWinklerDistance {
         // allows 2.
         final int range = Math.max(max.length() / 2 - 1, 0);
         final int[] matchIndexes = new int[min.length()];
-        Arrays.fill(matchIndexes, -1);
+        Arrays.fill(matchIndexes, INDEX_NOT_FOUND);
         final boolean[] matchFlags = new boolean[max.length()];
         int matches = 0;
         for (int mi = 0; mi < min.length(); mi++) {
@@ -70,7 +70,7 @@ public class JaroWinklerDistance {
         final char[] ms1 = new char[matches];
         final char[] ms2 = new char[matches];
         for (int i = 0, si = 0; i < min.length(); i++) {
-            if (matchIndexes[i] != -1) {
+            if (matchIndexes[i] != INDEX_NOT_FOUND) {
                 ms1[si] = min.charAt(i);
                 si++;
             }
